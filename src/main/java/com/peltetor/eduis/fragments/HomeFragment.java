@@ -292,7 +292,7 @@ public class HomeFragment extends Fragment implements EduISFragment {
                             .getLatestInfoCardContainerLinearLayout());
 
                     LinearLayout linearLayout = getView()
-                            .findViewById(R.id.absence_container);
+                            .findViewById(R.id.absence_containerHome);
                     if (linearLayout != null) {
 
                         TextView tw_justified = linearLayout.findViewById(R.id.tw_justified);

@@ -1,0 +1,124 @@
+package com.peltetor.eduis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.peltetor.eduis.services.RetrofitClient;
+import com.peltetor.eduis.stub.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * Runs the app under Robolectric against the API stand-in on loopback. Activities are built from
+ * the intents the app starts, and all are destroyed after each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    private ApiServer api;
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+    @Before
+    public void startApi() throws Exception {
+        System.clearProperty("eduis.account");
+        app = RuntimeEnvironment.getApplication();
+        api = ApiServer.start();
+        RetrofitClient.getInstance(app).init(app);
+    }
+
+    @After
+    public void stopApi() {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        api.stop();
+    }
+
+    protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
+        controllers.add(controller);
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Builds the activity that the given one started last.
+     */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> expected) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return start(expected, intent);
+    }
+
+    /**
+     * Signs the account in from the launcher screen and returns the screen shown next.
+     */
+    protected LoginActivity signIn(String account) {
+        System.setProperty("eduis.account", account);
+        LoginActivity login = start(LoginActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        click(login.findViewById(R.id.signInButton));
+        return login;
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * Lets every request finish and runs the main-thread work it leads to.
+     */
+    protected void settle() {
+        Dispatcher dispatcher = dispatcher();
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                quiet = 0;
+                sleep();
+            } else {
+                quiet++;
+            }
+        }
+    }
+
+    private Dispatcher dispatcher() {
+        try {
+            Field field = RetrofitClient.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            return ((OkHttpClient) ((Retrofit) field.get(RetrofitClient.getInstance(app))).callFactory()).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

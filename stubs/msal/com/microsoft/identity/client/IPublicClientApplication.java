@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the sign-in library (a sign-in service, not rebuilt here): it signs in the account
+ * that the setting names, with no password, key or authority involved. See the README.
+ */
+package com.microsoft.identity.client;
+
+import com.microsoft.identity.client.exception.MsalException;
+
+public interface IPublicClientApplication {
+    interface ISingleAccountApplicationCreatedListener {
+        void onCreated(ISingleAccountPublicClientApplication application);
+
+        void onError(MsalException exception);
+    }
+}
