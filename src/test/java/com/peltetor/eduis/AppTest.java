@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -40,20 +41,27 @@ public abstract class AppTest {
 
     @Before
     public void startApi() throws Exception {
-        System.clearProperty("eduis.account");
         app = RuntimeEnvironment.getApplication();
         api = ApiServer.start();
         RetrofitClient.getInstance(app).init(app);
     }
 
     @After
-    public void stopApi() {
+    public void finish() {
         for (ActivityController<? extends Activity> controller : controllers) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
+        stopApi();
+    }
+
+    protected void stopApi() {
         api.stop();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
