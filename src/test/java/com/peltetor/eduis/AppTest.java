@@ -60,6 +60,18 @@ public abstract class AppTest {
         api.stop();
     }
 
+    protected void restartApi() throws Exception {
+        api = ApiServer.start();
+    }
+
+    /**
+     * Signs the pupil in and opens MainActivity on the given page, as the dashboard's card does.
+     */
+    protected MainActivity page(int position) throws Exception {
+        next(signIn("pupil"), HomePreviewActivity.class);
+        return start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("viewpager_position", position));
+    }
+
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

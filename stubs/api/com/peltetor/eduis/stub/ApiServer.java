@@ -269,7 +269,8 @@ public class ApiServer {
 
     /**
      * Numeric marks: a subject's final grade is its rounded average, given as Value once the term
-     * is closed (it has a certificate). Descriptive marks: the final grade names in the data.
+     * is closed (it has a certificate); a subject with no marks is unrated. Descriptive marks: the
+     * final grade names in the data, where the term has one.
      */
     private Map<String, Object> marks(JsonObject student, int termId) {
         boolean closed = student.getAsJsonObject("Certificates").has(String.valueOf(termId));
@@ -300,14 +301,17 @@ public class ApiServer {
                 gradeCounts[grade - 1]++;
                 sum += average;
                 rated++;
-            } else if (subject.has("FinalGrades")) {
-                JsonElement name = subject.getAsJsonObject("FinalGrades").get(String.valueOf(termId));
-                finalGrade.put("Name", name == null ? UNRATED : name.getAsString());
-            } else {
+            } else if (!subject.has("FinalGrades")) {
                 finalGrade.put("Name", UNRATED);
+            } else if (subject.getAsJsonObject("FinalGrades").has(String.valueOf(termId))) {
+                finalGrade.put("Name", subject.getAsJsonObject("FinalGrades").get(String.valueOf(termId)).getAsString());
             }
-            subjects.add(Map.of("SubjectName", subject.get("SubjectName").getAsString(), "OrdinalNumber",
-                    subject.get("OrdinalNumber").getAsInt(), "FinalGrade", finalGrade, "Marks", marks));
+            JsonObject shownSubject = fields(subject, "SubjectName", "OrdinalNumber");
+            shownSubject.add("Marks", gson.toJsonTree(marks));
+            if (!finalGrade.isEmpty()) {
+                shownSubject.add("FinalGrade", gson.toJsonTree(finalGrade));
+            }
+            subjects.add(shownSubject);
         }
         List<Object> finalGrades = new ArrayList<>();
         Map<String, Object> result = new HashMap<>();
