@@ -22,7 +22,7 @@ public class RetrofitClient {
     /**
      * The format of every date the API sends.
      */
-    public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
+    private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
 
     private static RetrofitClient instance;
 

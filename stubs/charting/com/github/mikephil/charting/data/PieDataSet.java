@@ -12,7 +12,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The entries of a pie and their colours, the i-th entry taking the i-th colour (repeating).
+ * The entries of a pie and their colours, the i-th entry taking the i-th colour (repeating). The
+ * label names the set in a legend, which this chart draws per entry instead.
  */
 public class PieDataSet {
     public enum ValuePosition {
@@ -21,7 +22,6 @@ public class PieDataSet {
     }
 
     private final List<PieEntry> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>();
     private ValueFormatter valueFormatter = new ValueFormatter();
     private int valueLineColor = Color.BLACK;
@@ -30,7 +30,6 @@ public class PieDataSet {
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
-        this.label = label;
         colors.add(Color.rgb(140, 234, 255));
     }
 
