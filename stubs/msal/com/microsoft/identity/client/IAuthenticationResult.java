@@ -6,6 +6,4 @@ package com.microsoft.identity.client;
 
 public interface IAuthenticationResult {
     String getAccessToken();
-
-    IAccount getAccount();
 }

@@ -76,16 +76,6 @@ public class PublicClientApplication implements ISingleAccountPublicClientApplic
 
     private static IAuthenticationResult result(IAccount account) {
         String token = account.getUsername() + "." + System.currentTimeMillis();
-        return new IAuthenticationResult() {
-            @Override
-            public String getAccessToken() {
-                return token;
-            }
-
-            @Override
-            public IAccount getAccount() {
-                return account;
-            }
-        };
+        return () -> token;
     }
 }
