@@ -47,6 +47,7 @@ public class HomePreviewActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        eduISHeader.initData4Header();
         loadUnreadNotifications();
     }
 

@@ -16,8 +16,8 @@ import com.peltetor.eduis.utils.LocalizationManager;
 import com.peltetor.eduis.utils.StaticData;
 
 /**
- * Launcher screen: signs the user in. A pupil goes straight on to the dashboard; a parent first
- * picks one of the children.
+ * Launcher screen: signs the user in, silently when an account is already signed in. A pupil goes
+ * straight on to the dashboard; a parent first picks one of the children.
  */
 public class LoginActivity extends AppCompatActivity {
 
@@ -41,6 +41,7 @@ public class LoginActivity extends AppCompatActivity {
 
         AuthenticationManager authenticationManager = new AuthenticationManager(getApplicationContext(), this);
         signInButton.setOnClickListener(v -> authenticationManager.signIn());
+        authenticationManager.silientSignIn(true, false);
     }
 
     public void showProgress() {

@@ -103,6 +103,20 @@ public abstract class AppTest {
         return login;
     }
 
+    /**
+     * Presses Back on a screen: it goes, and the one below it comes back.
+     */
+    protected void back(Activity from, Activity below) {
+        for (ActivityController<? extends Activity> controller : controllers) {
+            if (controller.get() == from) {
+                controller.pause().stop().destroy();
+            } else if (controller.get() == below) {
+                controller.pause().stop().restart().start().resume();
+            }
+        }
+        settle();
+    }
+
     protected void click(View view) {
         view.performClick();
         settle();

@@ -45,6 +45,12 @@ public class DashboardTest extends AppTest {
         HomePreviewActivity dashboard = next(signIn("pupil"), HomePreviewActivity.class);
         List<HomeLinkCard> cards = cards(dashboard.findViewById(R.id.homePreviewContainer), new ArrayList<>());
         assertEquals(9, cards.size());
+        for (HomeLinkCard card : cards) {
+            View body = card.findViewById(R.id.homeCardLinkConstraintLayout);
+            TextView label = card.findViewById(R.id.iconHomeLinkTextView);
+            assertTrue(label.getHeight() >= label.getLayout().getHeight() + label.getTotalPaddingTop());
+            assertTrue(((View) label.getParent()).getBottom() <= body.getHeight() - body.getPaddingBottom());
+        }
         HomeLinkCard notifications = dashboard.findViewById(R.id.notifications_link);
         assertEquals("3", ((TextView) notifications.findViewById(R.id.notificationTextView)).getText().toString());
 
@@ -82,6 +88,21 @@ public class DashboardTest extends AppTest {
         assertEquals("Prvo polugodište", StaticData.getSelectedStudent(app).getTerm().getName());
         assertEquals("2025/2026 | Prvo polugodište", text(dashboard, R.id.headerSchoolYearTextView));
         assertEquals("Prvo polugodište", ((TextView) header.findViewById(R.id.selectedTermTextView)).getText().toString());
+    }
+
+    @Test
+    public void afterBackTheDashboardShowsTheChildPickedOnAPage() throws Exception {
+        LoginActivity login = signIn("parent");
+        click(((ViewGroup) login.findViewById(R.id.childrenRecyclerView)).getChildAt(0));
+        HomePreviewActivity dashboard = next(login, HomePreviewActivity.class);
+        click(cards(dashboard.findViewById(R.id.homePreviewContainer), new ArrayList<>()).get(8).findViewById(R.id.homeCardLinkConstraintLayout));
+        MainActivity main = next(dashboard, MainActivity.class);
+
+        click(MainActivity.FRAGMENT_SETTINGS.getView().findViewById(R.id.eduISHeader));
+        click(((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.studentListLinearLayout)).getChildAt(1));
+        back(main, dashboard);
+
+        assertEquals("Mila Petrović", text(dashboard, R.id.headerNameTextView));
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.peltetor.eduis.utils.LocalizationManager;
-import com.peltetor.eduis.utils.StaticData;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,8 +49,8 @@ public class LinksAndSettingsTest extends AppTest {
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         LoginActivity login = start(LoginActivity.class, restart);
-        assertEquals("Sign in", text(login, R.id.signInButton));
-        assertEquals("Prvo polugodište", StaticData.getSelectedStudent(app).getTerm().getName());
+        HomePreviewActivity dashboard = next(login, HomePreviewActivity.class);
+        assertEquals("Home", ((TextView) dashboard.findViewById(R.id.iconHomeLinkTextView)).getText().toString());
     }
 
     @Test

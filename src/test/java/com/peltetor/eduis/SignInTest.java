@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -42,11 +43,16 @@ public class SignInTest extends AppTest {
     }
 
     @Test
-    public void aSignedInAccountIsSignedInSilentlyAgain() throws Exception {
-        next(signIn("pupil"), HomePreviewActivity.class);
+    public void theLauncherWaitsForATapFirstAndThenSignsInWithoutOne() throws Exception {
+        System.setProperty("eduis.account", "pupil");
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        LoginActivity first = start(LoginActivity.class, launcher);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.signInButton).getVisibility());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        click(first.findViewById(R.id.signInButton));
+        next(first, HomePreviewActivity.class);
 
-        // the interactive sign-in would take the parent; the silent one keeps the pupil
-        HomePreviewActivity dashboard = next(signIn("parent"), HomePreviewActivity.class);
+        HomePreviewActivity dashboard = next(start(LoginActivity.class, launcher), HomePreviewActivity.class);
 
         assertEquals("Ana Marković", text(dashboard, R.id.headerNameTextView));
     }

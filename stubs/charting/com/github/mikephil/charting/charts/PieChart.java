@@ -45,10 +45,6 @@ public class PieChart extends View {
     private float extraTopOffset;
     private float extraBottomOffset;
 
-    public PieChart(Context context) {
-        super(context);
-    }
-
     public PieChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
