@@ -94,11 +94,18 @@ public abstract class AppTest {
     }
 
     /**
+     * Starts the launcher screen, with the sign-in service set to the given account.
+     */
+    protected LoginActivity launch(String account) {
+        System.setProperty("eduis.account", account);
+        return start(LoginActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
      * Signs the account in from the launcher screen and returns the screen shown next.
      */
     protected LoginActivity signIn(String account) {
-        System.setProperty("eduis.account", account);
-        LoginActivity login = start(LoginActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        LoginActivity login = launch(account);
         click(login.findViewById(R.id.signInButton));
         return login;
     }

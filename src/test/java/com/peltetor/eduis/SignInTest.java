@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
@@ -44,15 +43,13 @@ public class SignInTest extends AppTest {
 
     @Test
     public void theLauncherWaitsForATapFirstAndThenSignsInWithoutOne() throws Exception {
-        System.setProperty("eduis.account", "pupil");
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        LoginActivity first = start(LoginActivity.class, launcher);
+        LoginActivity first = launch("pupil");
         assertEquals(View.VISIBLE, first.findViewById(R.id.signInButton).getVisibility());
         assertNull(shadowOf(first).getNextStartedActivity());
         click(first.findViewById(R.id.signInButton));
         next(first, HomePreviewActivity.class);
 
-        HomePreviewActivity dashboard = next(start(LoginActivity.class, launcher), HomePreviewActivity.class);
+        HomePreviewActivity dashboard = next(launch("pupil"), HomePreviewActivity.class);
 
         assertEquals("Ana Marković", text(dashboard, R.id.headerNameTextView));
     }
