@@ -75,7 +75,7 @@ public class HomePreviewActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Integer> call, Throwable t) {
-                        Log.e("NotificationApi", t.getMessage());
+                        Log.e("NotificationApi", String.valueOf(t.getMessage()));
                     }
                 });
     }

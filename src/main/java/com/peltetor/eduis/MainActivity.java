@@ -179,6 +179,17 @@ public class MainActivity extends AppCompatActivity {
         HomeLinkCard.CAN_CLICK = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //registered in onCreate
+        unregisterReceiver(onDownloadComplete);
+        //let go of this activity's pager, unless a newer activity has already set its own
+        if (viewPager == findViewById(R.id.view_pager)) {
+            viewPager = null;
+        }
+    }
+
     /*
      * set the red circle with the unread notifications
      */
@@ -214,7 +225,7 @@ public class MainActivity extends AppCompatActivity {
 
                     @Override
                     public void onFailure(Call<Integer> call, Throwable t) {
-                        Log.e("NotificationApi", t.getMessage());
+                        Log.e("NotificationApi", String.valueOf(t.getMessage()));
                     }
                 });
     }

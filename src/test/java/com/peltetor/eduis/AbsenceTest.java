@@ -56,6 +56,9 @@ public class AbsenceTest extends AppTest {
         assertEquals(app.getString(R.string.behavior) + " | Vrlo dobro", ((TextView) view().findViewById(R.id.text_view_behavior)).getText().toString());
         assertEquals(3, ((PieChart) view().findViewById(R.id.pie_chart)).getData().getDataSet().getEntries().size());
 
+        // expanded, collapsed and expanded again before the first answer: one set of rows
+        day.findViewById(R.id.absence_container).performClick();
+        day.findViewById(R.id.absence_container).performClick();
         click(day.findViewById(R.id.absence_container));
 
         ViewGroup lessons = day.findViewById(R.id.absence_additional_layout);
@@ -80,6 +83,11 @@ public class AbsenceTest extends AppTest {
         selectMonth(filter, 3);
         assertEquals(app.getString(R.string.excused_lesson) + ", " + app.getResources().getStringArray(R.array.months)[3], title());
         assertEquals(1, days().getAdapter().getItemCount());
+
+        // the month item again: the type alone
+        selectMonth(filter, 0);
+        assertEquals(app.getString(R.string.excused_lesson), title());
+        assertEquals(2, days().getAdapter().getItemCount());
 
         click(view().findViewById(R.id.clear_filter_window));
         assertEquals(3, days().getAdapter().getItemCount());

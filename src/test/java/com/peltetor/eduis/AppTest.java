@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.peltetor.eduis.beans.Student;
 import com.peltetor.eduis.services.RetrofitClient;
 import com.peltetor.eduis.stub.ApiServer;
+import com.peltetor.eduis.utils.StaticData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,7 +71,43 @@ public abstract class AppTest {
      */
     protected MainActivity page(int position) throws Exception {
         next(signIn("pupil"), HomePreviewActivity.class);
-        return start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("viewpager_position", position));
+        return start(MainActivity.class, pageIntent(position));
+    }
+
+    /**
+     * Selects a pupil whom the signed-in account may not read, so the API answers with an error.
+     */
+    protected void selectAnotherPupil() {
+        Student other = StaticData.getSelectedStudent(app);
+        other.setStudentId(2);
+        StaticData.setSelectedStudent(app, other);
+    }
+
+    protected Intent pageIntent(int position) {
+        return new Intent(app, MainActivity.class).putExtra("viewpager_position", position);
+    }
+
+    /**
+     * Runs the steps while the API holds its answers, then lets them come.
+     */
+    protected void beforeAnswers(Runnable steps) {
+        synchronized (api) {
+            steps.run();
+        }
+        settle();
+    }
+
+    /**
+     * Opens MainActivity on the given page and leaves it before the requests it starts are
+     * answered. With fail, the requests fail instead of being answered.
+     */
+    protected void leaveBeforeAnswers(int position, boolean fail) {
+        beforeAnswers(() -> {
+            Robolectric.buildActivity(MainActivity.class, pageIntent(position)).setup().pause().stop().destroy();
+            if (fail) {
+                dispatcher().cancelAll();
+            }
+        });
     }
 
     protected static String text(Activity activity, int id) {
@@ -77,9 +115,17 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        T activity = build(activityClass, intent);
+        settle();
+        return activity;
+    }
+
+    /**
+     * Starts the activity without waiting for the requests it makes.
+     */
+    protected <T extends Activity> T build(Class<T> activityClass, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(activityClass, intent).setup();
         controllers.add(controller);
-        settle();
         return controller.get();
     }
 
@@ -145,7 +191,7 @@ public abstract class AppTest {
         }
     }
 
-    private Dispatcher dispatcher() {
+    protected Dispatcher dispatcher() {
         try {
             Field field = RetrofitClient.class.getDeclaredField("retrofit");
             field.setAccessible(true);

@@ -1,8 +1,10 @@
 package com.peltetor.eduis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -48,6 +50,14 @@ public class CalendarTest extends AppTest {
         }
 
         GridView grid = view().findViewById(R.id.calendar_grid);
+        // today is marked, in every month of the year
+        int cell = 0;
+        while (!grid.getChildAt(cell).isEnabled()
+                || !((TextView) grid.getChildAt(cell)).getText().toString().equals(String.valueOf(today.get(Calendar.DAY_OF_MONTH)))) {
+            cell++;
+        }
+        assertEquals(Color.WHITE, ((TextView) grid.getChildAt(cell)).getCurrentTextColor());
+        assertNotNull(grid.getChildAt(cell).getBackground());
         int position = 0;
         while (!"24".equals(((TextView) grid.getChildAt(position)).getText().toString())) {
             position++;

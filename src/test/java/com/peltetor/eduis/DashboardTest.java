@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +25,7 @@ import com.peltetor.eduis.views.HomeLinkCard;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,5 +155,28 @@ public class DashboardTest extends AppTest {
     @Test
     public void aRecentTokenIsKept() throws Exception {
         assertEquals("kept", tokenTimeAfterResumeWithTokenAged(2_900_000L));
+    }
+
+    @Test
+    public void offlineAnOldTokenWaitsWithTheNoInternetToast() throws Exception {
+        next(signIn("pupil"), HomePreviewActivity.class);
+        SharedPreferenceManager.save(app, SharedPreferencesKeys.TOKEN_TIME.getValue(), 0L);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        start(MainActivity.class, new Intent(app, MainActivity.class));
+
+        assertEquals(app.getString(R.string.noInternetConnection), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", SharedPreferenceManager.getObject(app, SharedPreferencesKeys.TOKEN_TIME.getValue()));
+    }
+
+    @Test
+    public void leavingPagesBeforeTheirAnswersArriveCrashesNothing() throws Exception {
+        next(signIn("pupil"), HomePreviewActivity.class);
+        for (int page : new int[]{1, 4, 7}) {
+            leaveBeforeAnswers(page, false);
+            leaveBeforeAnswers(page, true);
+        }
+        selectAnotherPupil();
+        leaveBeforeAnswers(1, false);
     }
 }

@@ -48,9 +48,7 @@ public class HomePageTest extends AppTest {
     @Test
     public void anErrorAnswerShowsErrorCardsAndNoAbsences() throws Exception {
         next(signIn("pupil"), HomePreviewActivity.class);
-        Student other = StaticData.getSelectedStudent(app);
-        other.setStudentId(2);
-        StaticData.setSelectedStudent(app, other);
+        selectAnotherPupil();
 
         MainActivity main = start(MainActivity.class, new android.content.Intent(app, MainActivity.class));
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.peltetor.eduis.fragments.SettingsFragment;
 import com.peltetor.eduis.utils.LocalizationManager;
 
 import org.junit.Test;
@@ -32,6 +33,8 @@ public class LinksAndSettingsTest extends AppTest {
 
     @Test
     public void settingsChangeTheTermAndTheLanguageWhichRestartsTheApp() throws Exception {
+        // a reload that reaches the page before it has a view changes nothing
+        new SettingsFragment().loadData();
         MainActivity main = page(8);
         View settings = MainActivity.FRAGMENT_SETTINGS.getView();
         assertEquals("2025/2026", ((TextView) settings.findViewById(R.id.selectedSchoolYearTextView)).getText().toString());

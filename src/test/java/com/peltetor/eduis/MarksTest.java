@@ -11,8 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.gson.Gson;
 import com.peltetor.eduis.beans.Student;
 import com.peltetor.eduis.beans.settings.Term;
+import com.peltetor.eduis.utils.RecycleSubjectsAdapter;
+import com.peltetor.eduis.utils.RecycleViewSubjectsItem;
 import com.peltetor.eduis.utils.StaticData;
 
 import org.junit.Test;
@@ -54,7 +57,7 @@ public class MarksTest extends AppTest {
         assertEquals(View.GONE, view().findViewById(R.id.descriptiveMarksView).getVisibility());
         assertEquals(5, ((RecyclerView) view().findViewById(R.id.subjects_recycler_view)).getAdapter().getItemCount());
         assertEquals("Matematika", label(subject(0), R.id.text_view_subject_name));
-        assertEquals(3, ((ViewGroup) subject(0).findViewById(R.id.linear_layout_mark_canvas)).getChildCount() - 1);
+        assertEquals(3, ((ViewGroup) subject(0).findViewById(R.id.linear_layout_mark_canvas)).getChildCount());
         assertEquals("3,92", center(view(), R.id.subjects_pie_chart));
         assertEquals(app.getString(R.string.current_average), label(view(), R.id.descriptiveGeneralFinalGradeTextView));
         assertEquals(View.GONE, view().findViewById(R.id.firstTermCertificateDownload).getVisibility());
@@ -91,6 +94,18 @@ public class MarksTest extends AppTest {
         assertEquals("4,67", center(subject(0), R.id.recycle_chart_subjects));
         assertEquals(app.getString(R.string.unrated), label(subject(4), R.id.descriptiveFinalGradeTextView));
         assertEquals("-", center(subject(4), R.id.recycle_chart_subjects));
+    }
+
+    @Test
+    public void aFinalGradeWithOnlyAnAverageShowsTheCurrentAverage() throws Exception {
+        MainActivity main = page(2);
+        RecycleViewSubjectsItem marks = new Gson().fromJson(
+                "{\"Subjects\": [{\"SubjectName\": \"Fizika\", \"Marks\": [], \"FinalGrade\": {\"Average\": 3.5}}]}", RecycleViewSubjectsItem.class);
+
+        ((RecyclerView) view().findViewById(R.id.subjects_recycler_view)).setAdapter(new RecycleSubjectsAdapter(marks, main));
+        settle();
+
+        assertEquals(app.getString(R.string.current_average), label(subject(0), R.id.descriptiveFinalGradeTextView));
     }
 
     @Test

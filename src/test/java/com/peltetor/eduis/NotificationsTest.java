@@ -16,6 +16,8 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.peltetor.eduis.services.RetrofitClient;
+
 import org.junit.Test;
 
 public class NotificationsTest extends AppTest {
@@ -71,6 +73,8 @@ public class NotificationsTest extends AppTest {
         DownloadManager.Request request = shadowOf(downloads).getRequest(0);
         assertEquals(app.getString(R.string.apiBaseUrl) + "Notification?studentId=1&fileId=13", shadowOf(request).getUri().toString());
         assertTrue(shadowOf(request).getRequestHeaders().toString().contains("Bearer pupil."));
+        assertEquals("1. Hor\n2. Recitacija\n",
+                RetrofitClient.getInstance(app).getNotificationApi().getNotificationFile(1, 13).execute().body().string());
     }
 
     @Test

@@ -51,6 +51,8 @@ public class ProfileTest extends AppTest {
 
         assertEquals(3, StaticData.getSelectedStudent(app).getStudentId());
         assertEquals("Mila Petrović", field(R.id.full_name));
+        // no parents on record for her: none of her brother's are shown
+        assertEquals(0, ((ViewGroup) view().findViewById(R.id.parentInfoLinearLayout)).getChildCount());
         assertEquals(View.VISIBLE, view().findViewById(R.id.left_arrow).getVisibility());
         assertEquals(View.INVISIBLE, view().findViewById(R.id.right_arrow).getVisibility());
     }

@@ -3,13 +3,19 @@ package com.peltetor.eduis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Test;
+import com.peltetor.eduis.fragments.EduISFragment;
+import com.peltetor.eduis.fragments.ScheduleFragment;
 
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,8 +66,48 @@ public class ScheduleTest extends AppTest {
 
         click(view().findViewById(R.id.leftArrowTextView));
         assertEquals(shown, week());
+        // a reload, as pulling to refresh does, keeps the week on screen
+        ((EduISFragment) MainActivity.FRAGMENT_SCHEDULE).loadData();
+        settle();
+        assertEquals(shown, week());
 
         click(view().findViewById(R.id.rightArrowTextView));
         assertEquals(other, week());
+    }
+
+    @Test
+    public void weeksAskedForBeforeAnyArrivedStayInOrder() throws Exception {
+        next(signIn("pupil"), HomePreviewActivity.class);
+        // as at the app's start: no week has been shown yet
+        Field selectedWeek = ScheduleFragment.class.getDeclaredField("selectedWeek");
+        selectedWeek.setAccessible(true);
+        selectedWeek.set(MainActivity.FRAGMENT_SCHEDULE, null);
+        // answered one at a time, in the order asked
+        dispatcher().setMaxRequests(1);
+        beforeAnswers(() -> {
+            build(MainActivity.class, pageIntent(4));
+            view().findViewById(R.id.rightArrowTextView).performClick();
+            view().findViewById(R.id.rightArrowTextView).performClick();
+        });
+        String last = week();
+        click(view().findViewById(R.id.leftArrowTextView));
+
+        assertNotEquals(last, week());
+    }
+
+    @Test
+    public void anErrorAnswerShowsTheErrorDialog() throws Exception {
+        next(signIn("pupil"), HomePreviewActivity.class);
+        selectAnotherPupil();
+
+        start(MainActivity.class, pageIntent(4));
+
+        int tryAgain = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.error_dialog_button_try_again) != null) {
+                tryAgain++;
+            }
+        }
+        assertEquals(1, tryAgain);
     }
 }

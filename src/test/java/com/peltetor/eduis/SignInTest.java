@@ -65,6 +65,15 @@ public class SignInTest extends AppTest {
     }
 
     @Test
+    public void anAccountTheApiRefusesGetsTheLoginError() {
+        LoginActivity login = signIn("nobody");
+
+        assertEquals(app.getString(R.string.login_error), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(View.GONE, login.findViewById(R.id.signInProgressBar).getVisibility());
+    }
+
+    @Test
     public void aFailedAccountLoadShowsTheLoginErrorAndSignsOut() {
         stopApi();
 

@@ -105,7 +105,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
-                        Log.d("NotificationsAdapter", t.getMessage());
+                        Log.d("NotificationsAdapter", String.valueOf(t.getMessage()));
                     }
                 });
     }
@@ -125,7 +125,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<NotificationsAdap
 
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
-                        Log.d("NotificationsAdapter", t.getMessage());
+                        Log.d("NotificationsAdapter", String.valueOf(t.getMessage()));
                     }
                 });
     }

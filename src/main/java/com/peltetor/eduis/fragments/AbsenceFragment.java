@@ -272,20 +272,20 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
 
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_excused) {
 
-                            // Here position is passed as it is, so with an absence type checked,
-                            // position 0 reaches the request as 0 rather than null.
-                            applyFilter(getContext().getString(R.string.excused_lesson), 1, position, String.valueOf(spinner.getSelectedItem()));
+                            // As in the radio listener, position 0 (the month label) means no month
+                            // filter and reaches the request as null.
+                            applyFilter(getContext().getString(R.string.excused_lesson), 1, position < 1 ? null : position, String.valueOf(spinner.getSelectedItem()));
 
                         }
 
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_unexcused) {
 
-                            applyFilter(getContext().getString(R.string.unexcused_lesson), 2, position, String.valueOf(spinner.getSelectedItem()));
+                            applyFilter(getContext().getString(R.string.unexcused_lesson), 2, position < 1 ? null : position, String.valueOf(spinner.getSelectedItem()));
 
                         }
                         if (radioGroup.getCheckedRadioButtonId() == R.id.radio_btn_undefined) {
 
-                            applyFilter(getContext().getString(R.string.undefined_lesson), 3, position, String.valueOf(spinner.getSelectedItem()));
+                            applyFilter(getContext().getString(R.string.undefined_lesson), 3, position < 1 ? null : position, String.valueOf(spinner.getSelectedItem()));
 
                         }
 
@@ -465,6 +465,9 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
         loadingDataAlertDialogWrapper = new AlertDialogWrapper(alertDialog);
         LoadingDataSingleton.getInstance()
                 .startAlertDialog(getContext(), getLayoutInflater(), loadingDataAlertDialogWrapper);
+        // This call's own wrapper: once a newer call has dismissed it, its callbacks leave the
+        // newer call's loading dialog alone.
+        final AlertDialogWrapper callDialogWrapper = loadingDataAlertDialogWrapper;
 
         call.enqueue(new Callback<RecycleViewAbsencesItem>() {
             /**
@@ -475,9 +478,10 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
             @Override
             public void onResponse(@NonNull Call<RecycleViewAbsencesItem> call, @NonNull Response<RecycleViewAbsencesItem> response) {
 
-                // Only a 200 with a body updates the list, chart and conduct data. Any other
-                // response just closes the loading dialog and leaves the earlier data shown.
-                if (response.code() == 200 && response.body() != null) {
+                // Only a 200 with a body updates the list, chart and conduct data, and only while
+                // the fragment is attached. Any other response just closes the loading dialog and
+                // leaves the earlier data shown.
+                if (response.code() == 200 && response.body() != null && isAdded()) {
 
                     RecycleViewAbsencesItem recycleViewAbsencesItem = response.body();
 
@@ -513,7 +517,9 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
                     }
 
                 }
-                LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                if (!callDialogWrapper.isAlreadyDismissed()) {
+                    LoadingDataSingleton.getInstance().dismissAlertDialog(callDialogWrapper);
+                }
             }
 
             /**
@@ -525,7 +531,13 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
             public void onFailure(@NonNull Call<RecycleViewAbsencesItem> call, @NonNull Throwable t) {
                 // The alertDialog field is replaced with the error dialog, and the next initData
                 // wraps whatever the field holds.
-                LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                if (!callDialogWrapper.isAlreadyDismissed()) {
+                    LoadingDataSingleton.getInstance().dismissAlertDialog(callDialogWrapper);
+                }
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog = new AlertDialog.Builder(getContext()).create();
                 LayoutInflater layoutInflater = getLayoutInflater();
                 alertDialog.setView(layoutInflater.inflate(R.layout.layout_error_dialog, null));

@@ -70,7 +70,8 @@ public class CalendarFragment extends Fragment implements EduISFragment {
     private TextView monthYear;
 
     /**
-     * Month is 0-based, as in Calendar.MONTH; it is converted to 1-based only for the API request.
+     * Month is 0-based, as in Calendar.MONTH; it is converted to 1-based for the API request and
+     * to find today in the grid.
      */
     private Integer currentMonth, currentYear;
 
@@ -198,7 +199,7 @@ public class CalendarFragment extends Fragment implements EduISFragment {
         final ArrayList<Integer> weekendsList = new ArrayList<>();
 
         // Collects the day-of-month numbers of Saturdays and Sundays. Afterwards cal stands on the
-        // 1st of the following month, and getView relies on that.
+        // 1st of the following month.
         do {
             int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
             if(dayOfWeek == Calendar.SATURDAY || dayOfWeek == Calendar.SUNDAY){
@@ -378,9 +379,9 @@ public class CalendarFragment extends Fragment implements EduISFragment {
                 Integer completedCurrentMonth = completedDate.get(Calendar.MONTH) + 1;
                 Integer completedCurrentYear = completedDate.get(Calendar.YEAR);
 
-                // completedCurrentMonth is 1-based. cal was moved to the following month by the
-                // loop above, so its 0-based MONTH equals the shown month's 1-based number.
-                if (completedCurrentDay == calendarDay && completedCurrentMonth == cal.get(Calendar.MONTH) && completedCurrentYear == cal.get(Calendar.YEAR)) {
+                // completedCurrentMonth is 1-based and month 0-based, so month + 1 is the shown
+                // month's number.
+                if (completedCurrentDay == calendarDay && completedCurrentMonth == month + 1 && completedCurrentYear == year) {
                     myItem.setTextColor(Color.WHITE);
                     myItem.setBackgroundResource(R.drawable.event_circle_gray);
                 }
@@ -392,7 +393,7 @@ public class CalendarFragment extends Fragment implements EduISFragment {
                         Integer eventDay = Integer.parseInt(dateFormat.format(event.getFrom()));
                         // Today with an event gets the event circle. Any other event day gets the
                         // violet circle.
-                        if (calendarDay == eventDay && completedCurrentDay == eventDay && completedCurrentMonth == cal.get(Calendar.MONTH) && completedCurrentYear == cal.get(Calendar.YEAR)) {
+                        if (calendarDay == eventDay && completedCurrentDay == eventDay && completedCurrentMonth == month + 1 && completedCurrentYear == year) {
                             myItem.setTextColor(Color.WHITE);
                             myItem.setBackgroundResource(R.drawable.event_circle);
                         } else if (calendarDay == eventDay) {
@@ -450,8 +451,8 @@ public class CalendarFragment extends Fragment implements EduISFragment {
     }
 
     /**
-     * The parameters hide the fields of the same name. A late response therefore redraws the month
-     * it was requested for, not the one currently shown.
+     * The parameters hide the fields of the same name. A late response for a month that is no
+     * longer shown is dropped, so it cannot redraw the grid with that month.
      */
     public void getAllEvents(final LayoutInflater inflater, final int currentMonth, final int currentYear){
 
@@ -478,9 +479,11 @@ public class CalendarFragment extends Fragment implements EduISFragment {
             @Override
             public void onResponse(Call<List<Event>> call, Response<List<Event>> response) {
 
-                // Only a 200 with a body replaces the data. Any other response just dismisses the
-                // loading dialog and keeps what is shown.
-                if(response.code() == 200) {
+                // Only a 200 with a body for the shown month, while the fragment is attached,
+                // replaces the data. Any other response just dismisses the loading dialog and
+                // keeps what is shown.
+                if(response.code() == 200 && isAdded() && currentMonth == CalendarFragment.this.currentMonth
+                        && currentYear == CalendarFragment.this.currentYear) {
                     if (response.body() != null) {
                         // eventList must be replaced before fillCalendar, because the grid adapter
                         // reads it when drawing cells.
@@ -498,6 +501,10 @@ public class CalendarFragment extends Fragment implements EduISFragment {
             public void onFailure(Call<List<Event>> call, Throwable t) {
 
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // This error dialog cannot be cancelled. Retry starts a new request for the same
                 // month and year, and the dialog itself is not dismissed here.

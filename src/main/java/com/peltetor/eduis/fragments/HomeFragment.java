@@ -280,10 +280,11 @@ public class HomeFragment extends Fragment implements EduISFragment {
                 if (apiResponse.code() == 200 && apiResponse.body() != null) {
                     clearData();
                     initDashItems(apiResponse.body());
-                } else {
+                } else if (getView() != null) {
 
-                    // On any other status both cards show the error layout and the absence counts
-                    // are set to 0.
+                    // On any other status, while the view exists, both cards are emptied and show
+                    // the error layout, and the absence counts are set to 0.
+                    clearData();
                     errorData(((LatestInfoCardView) getView()
                             .findViewById(R.id.subjectLatestInfoCardView))
                             .getLatestInfoCardContainerLinearLayout());
@@ -312,6 +313,10 @@ public class HomeFragment extends Fragment implements EduISFragment {
                 LoadingDataSingleton
                         .getInstance()
                         .dismissAlertDialog(loadingDataAlertDialogWrapper);
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // A new dialog replaces the loading one, and the field now refers to it, so the
                 // next loadData wraps this instance.

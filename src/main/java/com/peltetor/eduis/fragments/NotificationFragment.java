@@ -190,10 +190,15 @@ public class NotificationFragment extends Fragment implements EduISFragment {
                 .getNotifications(StaticData.getSelectedStudent(getContext()).getStudentId(),
                         INITIAL_SIZE,
                         LocalizationManager.getInstance().getLanguageEnum());
+        final RecyclerView.Adapter requestAdapter = notificationsRecyclerView.getAdapter();
         call.enqueue(new Callback<List<Notification>>() {
             @Override
             public void onResponse(Call<List<Notification>> call,
                                    Response<List<Notification>> response) {
+                // A page asked for before a refresh replaced the adapter belongs to the old list.
+                if (notificationsRecyclerView.getAdapter() != requestAdapter) {
+                    return;
+                }
                 if (response.code() == 200) {
                     // Only a non-empty page is appended. An empty body or any other status is
                     // treated as the end of the list. Hiding the bar makes isVisible false, which
@@ -215,6 +220,10 @@ public class NotificationFragment extends Fragment implements EduISFragment {
             @Override
             public void onFailure(Call<List<Notification>> call, Throwable t) {
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog = new AlertDialog.Builder(getContext()).create();
                 alertDialog.setView(getLayoutInflater().inflate(R.layout.layout_error_dialog, null));
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -37,6 +37,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -194,9 +195,12 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         }
         ((TextView) view.findViewById(R.id.school_year)).setText(StaticData.getSelectedStudent(getContext()).getSchoolYear().getName());
         ((TextView) view.findViewById(R.id.user_class)).setText(student.getClasses());
-        // fillFamily runs only for a non-empty parent list.
+        // fillFamily runs only for a non-empty parent list; an empty one clears the cards of an
+        // earlier load.
         if (student.getParents().size() > 0) {
             fillFamily(inflater, view, student.getParents());
+        } else {
+            ((LinearLayout) view.findViewById(R.id.parentInfoLinearLayout)).removeAllViews();
         }
         PhotoManager.loadSutdentPhoto(StaticData.getSelectedStudent(getContext()).getStudentId(), img,
                 true);
@@ -254,11 +258,15 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         call.enqueue(new Callback<StudentProfile>() {
             @Override
             public void onResponse(Call<StudentProfile> call, Response<StudentProfile> response) {
-                // A non-200 status or null body leaves the previous values on screen.
+                // A null body, or a fragment no longer attached, leaves the previous values on
+                // screen. Any other status than 200 is handled as a failure, with the error dialog
+                // and its retry.
                 if (response.code() == 200) {
-                    if (response.body() != null) {
+                    if (response.body() != null && isAdded()) {
                         initComponents(response.body(), inflater, myView);
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
             }
@@ -266,6 +274,10 @@ public class ProfileFragment extends Fragment implements EduISFragment {
             @Override
             public void onFailure(Call<StudentProfile> call, Throwable t) {
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog = new AlertDialog.Builder(getContext()).create();
                 alertDialog.setView(getLayoutInflater().inflate(R.layout.layout_error_dialog, null));
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -287,12 +299,12 @@ public class ProfileFragment extends Fragment implements EduISFragment {
 
     /**
      * First child shows only the right arrow, last child only the left, and any other child both.
-     * A null list leaves the arrows unchanged.
+     * A null list, or one with fewer than two children, leaves the arrows unchanged.
      */
     private void showHideArrows(List<Student> children) {
         Student currentStudent = StaticData.getSelectedStudent(getContext());
         currentStudent.getFirstName();
-        if (children != null) {
+        if (children != null && children.size() > 1) {
             if (StaticData.getSelectedStudent(getContext()).equals(children.get(0))) {
                 ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.INVISIBLE);
                 ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.VISIBLE);

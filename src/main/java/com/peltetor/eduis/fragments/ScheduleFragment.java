@@ -42,6 +42,7 @@ import java.util.ListIterator;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class ScheduleFragment extends Fragment implements EduISFragment {
@@ -118,12 +119,10 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
         calendar.setTime(new Date());
         selectedDay = calendar.get(Calendar.DAY_OF_WEEK);
 
-        // On weekends show the upcoming week, starting with Monday
+        // On weekends show the upcoming week, starting with Monday. The range loaded above is
+        // already that week, as getWeekDatesFromDate maps weekends to the following week.
         if (selectedDay == Calendar.SATURDAY || selectedDay == Calendar.SUNDAY) {
             selectedDay = Calendar.MONDAY;
-            // The load above is asynchronous, so selectedWeek is still null here; this takes the
-            // branch that shifts dateFrom/dateTo by seven more days and loads that range too.
-            nextWeek();
         }
 
         leftArrowTextView.setOnClickListener(l -> {
@@ -290,6 +289,17 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
         call.enqueue(new Callback<List<Schedule>>() {
             @Override
             public void onResponse(Call<List<Schedule>> call, Response<List<Schedule>> response) {
+                // An error status is a failure, with the error dialog and its retry, not an empty
+                // week.
+                if (response.code() != 200) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
+                // Once the fragment is detached there is no screen to show the week on.
+                if (!isAdded()) {
+                    LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                    return;
+                }
                 Week week;
                 if (response.body() != null && response.body().size() > 0) {
                     for (Schedule schedule : response.body()) {
@@ -316,6 +326,10 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
             @Override
             public void onFailure(Call<List<Schedule>> call, Throwable t) {
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);
+                // Once the fragment is detached there is no screen to show the error on.
+                if (!isAdded()) {
+                    return;
+                }
                 alertDialog = new AlertDialog.Builder(getContext()).create();
                 View dialogLayout = getLayoutInflater().inflate(R.layout.layout_error_dialog, null);
                 alertDialog.setView(dialogLayout);
@@ -360,9 +374,10 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
                 loadData(dateFrom, dateTo, true);
             }
         } else {
+            // A later week goes to the end of weekList, as in the branch above.
             dateFrom = new Date(dateFrom.getTime() + (1000 * 60 * 60 * 24 * 7));
             dateTo = new Date(dateTo.getTime() + (1000 * 60 * 60 * 24 * 7));
-            loadData(dateFrom, dateTo, false);
+            loadData(dateFrom, dateTo, true);
         }
     }
 
@@ -472,6 +487,11 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
             eduISHeader.initData4Header();
         }
         weekList.clear();
+        // Reloads the week on screen, which may be a cached one and not the last one requested.
+        if (selectedWeek != null) {
+            dateFrom = selectedWeek.dateFrom;
+            dateTo = selectedWeek.dateTo;
+        }
         loadData(dateFrom, dateTo, false);
     }
 

@@ -488,13 +488,15 @@ public class SettingsFragment extends Fragment implements EduISFragment {
 
 
     /**
-     * Refreshes the header, once it exists, and the term label from the current selected student.
+     * Refreshes the header and the term label, once they exist, from the current selected student.
      */
     @Override
     public void loadData() {
         if(eduISHeader != null){
             eduISHeader.initData4Header();
         }
-        selectedTermTextView.setText(StaticData.getSelectedStudent(getContext()).getTerm().getName());
+        if(selectedTermTextView != null && getContext() != null){
+            selectedTermTextView.setText(StaticData.getSelectedStudent(getContext()).getTerm().getName());
+        }
     }
 }

@@ -34,9 +34,9 @@ class Week {
         // Monday. Minimal days in the first week stay at the locale default.
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         this.weekOfYear = calendar.get(Calendar.WEEK_OF_YEAR);
-        // This is the calendar year, not the week-based year. A late-December date that falls in
-        // week 1 gets year * 100 + 1.
-        this.year = calendar.get(Calendar.YEAR);
+        // This is the week-based year, not the calendar year, so a late-December date that falls
+        // in week 1 gets (year + 1) * 100 + 1.
+        this.year = calendar.getWeekYear();
         // weekOfYear is at most 53, so it never reaches the year digits. Week 7 gives year * 100 +
         // 7, and ids order by year, then week.
         this.weekId = year * 100 + weekOfYear;

@@ -4,6 +4,7 @@ import com.peltetor.eduis.beans.notification.Notification;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
@@ -64,8 +65,8 @@ public interface NotificationService {
      *
      * @param studentId id of student for which notification is requested
      * @param fileId id of file in notification
-     * @return object with parsed response
+     * @return the file's content, unparsed
      */
     @GET("Notification")
-    public Call<Void> getNotificationFile(@Query("studentId") int studentId, @Query("fileId") int fileId);
+    public Call<ResponseBody> getNotificationFile(@Query("studentId") int studentId, @Query("fileId") int fileId);
 }

@@ -26,6 +26,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -122,18 +123,23 @@ public class AuthenticationManager {
 
                                 @Override
                                 public void onError(MsalException exception) {
+                                    if (activity != null)
+                                        activity.hideProgress();
                                 }
                             });
                         }
 
                         @Override
                         public void onError(MsalException exception) {
-                            Log.d(TAG, exception.getMessage());
+                            Log.d(TAG, String.valueOf(exception.getMessage()));
+                            if (activity != null)
+                                activity.hideProgress();
                         }
                     });
         } else {
             Toast.makeText(context, context.getString(R.string.noInternetConnection), Toast.LENGTH_SHORT).show();
-            activity.hideProgress();
+            if (activity != null)
+                activity.hideProgress();
         }
     }
 
@@ -158,7 +164,7 @@ public class AuthenticationManager {
                             @Override
                             public void onError(MsalException exception) {
                                 Toast.makeText(context, context.getString(R.string.error_during_binding_data_check_your_internet_connection_and_try_again), Toast.LENGTH_SHORT).show();
-                                Log.d(TAG, exception.getMessage());
+                                Log.d(TAG, String.valueOf(exception.getMessage()));
                                 activity.hideProgress();
                             }
 
@@ -179,9 +185,18 @@ public class AuthenticationManager {
      * @param showSignOutMessage message which is shown after signing out
      */
     public void signOut(final boolean showSignOutMessage) {
+        signOut(showSignOutMessage, null);
+    }
+
+    /**
+     * Signs out as above; afterSignOut, when not null, runs once the client has answered, so that
+     * what it starts finds the account signed out.
+     */
+    private void signOut(final boolean showSignOutMessage, final Runnable afterSignOut) {
         // Progress is hidden even when there is no client to sign out. In that case local data and
         // the stored token stay as they are.
-        activity.hideProgress();
+        if (activity != null)
+            activity.hideProgress();
         if (mSingleAccountApp == null) {
             return;
         }
@@ -203,10 +218,14 @@ public class AuthenticationManager {
                 RetrofitClient.getInstance(context).init(context);
                 if(showSignOutMessage)
                     Toast.makeText(context, context.getString(R.string.signedOut), Toast.LENGTH_SHORT).show();
+                if (afterSignOut != null)
+                    afterSignOut.run();
             }
 
             @Override
             public void onError(MsalException exception) {
+                if (afterSignOut != null)
+                    afterSignOut.run();
             }
         });
     }
@@ -259,14 +278,15 @@ public class AuthenticationManager {
             @Override
             public void onError(MsalException exception) {
                 // On silent failure with interactive sign-in enabled, local state is cleared
-                // first. Then the user is prompted with the same scope. Without an activity
-                // nothing more happens after sign-out.
+                // first. Once the client has signed out, the user is prompted with the same scope.
+                // Without an activity nothing more happens after sign-out.
                 if(interactivSignIn){
-                    signOut(false);
-                    if(activity != null) {
-                        activity.showProgress();
-                        mSingleAccountApp.signIn(activity, null, new String[]{context.getString(R.string.scope)}, getAuthCallback());
-                    }
+                    signOut(false, () -> {
+                        if(activity != null) {
+                            activity.showProgress();
+                            mSingleAccountApp.signIn(activity, null, new String[]{context.getString(R.string.scope)}, getAuthCallback());
+                        }
+                    });
                 } else {
                     if (activity != null) {
                         activity.hideProgress();
@@ -279,12 +299,15 @@ public class AuthenticationManager {
                 // Cancellation follows the same rule as an error: fall back to interactive
                 // sign-in, or else just hide progress.
                 if(interactivSignIn){
-                    signOut(false);
-                    activity.showProgress();
-                    mSingleAccountApp.signIn(activity, null, new String[]{context.getString(R.string.scope)}, getAuthCallback());
+                    signOut(false, () -> {
+                        if(activity != null) {
+                            activity.showProgress();
+                            mSingleAccountApp.signIn(activity, null, new String[]{context.getString(R.string.scope)}, getAuthCallback());
+                        }
+                    });
                 }
-                else {
-                   activity.hideProgress();
+                else if (activity != null) {
+                    activity.hideProgress();
                     Log.d(TAG, "Authentication canceled.");
                 }
             }
@@ -300,8 +323,8 @@ public class AuthenticationManager {
         RetrofitClient.getInstance(context).getAccountApi().getAccount(LocalizationManager.getInstance().getLanguageEnum()).enqueue(new Callback<Account>() {
             @Override
             public void onResponse(Call<Account> call, Response<Account> response) {
-                // Only a 200 response with a body is processed. Any other response leaves the
-                // screen unchanged.
+                // Only a 200 response with a body is processed. Any other response fails as a
+                // network failure does.
                 if (response.code() == 200 && response.body() != null) {
                     Account account = response.body();
                     if (account != null) {
@@ -320,13 +343,15 @@ public class AuthenticationManager {
                         signOut(false);
                         Toast.makeText(context, context.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<Account> call, Throwable t) {
                 // A network failure clears the local sign-in and reports a login error.
-                Log.d(TAG, t.getMessage());
+                Log.d(TAG, String.valueOf(t.getMessage()));
                 signOut(false);
                 Toast.makeText(context, context.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
                 activity.hideProgress();
@@ -348,12 +373,18 @@ public class AuthenticationManager {
                     StaticData.setChildren(context, students);
                     if (goToMainActivity)
                         activity.onSignIn();
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
             @Override
             public void onFailure(Call<List<Student>> call, Throwable t) {
-                // A failure here is only logged. Sign-in does not proceed to the main screen.
-                Log.d(TAG, t.getMessage());
+                // As for the account: the local sign-in is cleared and a login error reported.
+                // Sign-in does not proceed to the main screen.
+                Log.d(TAG, String.valueOf(t.getMessage()));
+                signOut(false);
+                Toast.makeText(context, context.getString(R.string.login_error), Toast.LENGTH_SHORT).show();
+                activity.hideProgress();
             }
         });
 

@@ -183,6 +183,12 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
         holder.textViewJustifiede.setTypeface(typeFaceUbuntu);
         holder.textViewUnjustified.setTypeface(typeFaceUbuntu);
 
+        // A reused holder starts collapsed and empty, and a reply still due for its earlier date
+        // no longer matches its tag.
+        holder.expandLinearLayout.setTag(null);
+        holder.expandLinearLayout.removeAllViews();
+        holder.expandLinearLayout.setVisibility(View.GONE);
+
         // The expanded state is read from the layout's visibility. Collapsing removes the fetched
         // rows, so the next expand fetches again instead of appending a duplicate set.
         holder.upAndDown.setOnClickListener(new View.OnClickListener() {
@@ -238,17 +244,23 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
 
     /**
      * Requests the details for the item's date, for the selected student and term, in the current
-     * language. Each received lesson is appended as one row to holder.expandLinearLayout.
+     * language. Each received lesson is appended as one row to holder.expandLinearLayout, if the
+     * layout is still expanded for this request: it is tagged with the latest one.
      */
     private void loadLessonsDetails(RecycleViewHolder holder, AbsenceInfo info) {
         Call<List<AbsenceDetails>> absences = RetrofitClient.getInstance(context).getAbsencesApi().getAbsencesDate(StaticData.getSelectedStudent(context).getStudentId(), StaticData.getSelectedStudent(context).getTerm().getTermId(), LocalizationManager.getInstance().getLanguageEnum(), info.getParseDateFormat());
         final List finalListOfLessons = new ArrayList();
+        holder.expandLinearLayout.setTag(absences);
         absences.enqueue(new Callback<List<AbsenceDetails>>() {
             @Override
             public void onResponse(Call<List<AbsenceDetails>> call, Response<List<AbsenceDetails>> response) {
 
                 // Rows are drawn only for HTTP 200 with a non-null body. Other codes leave the
-                // expanded area empty.
+                // expanded area empty, and so does a reply that a collapse, a newer request or a
+                // rebind has made stale.
+                if (holder.expandLinearLayout.getTag() != absences || holder.expandLinearLayout.getVisibility() != View.VISIBLE) {
+                    return;
+                }
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         List<AbsenceDetails> listOfLessons = response.body();

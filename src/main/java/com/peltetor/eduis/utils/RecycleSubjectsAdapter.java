@@ -109,6 +109,8 @@ public class RecycleSubjectsAdapter extends RecyclerView.Adapter<RecycleSubjects
         // 8 * 2.0 + 0.5 = 16.5, which truncates to 16 px.
         int horizontalPadding = (int) (displayMetrics * context.getResources().getDisplayMetrics().density + 0.5f);
         int ID = 0;
+        // A reused holder still holds the rows of the subject it showed before.
+        holder.linearLayoutMarkCanvas.removeAllViews();
         // Each mark uses six consecutive ids. With base b, the first mark takes b to b+5 and the
         // second takes b+6 to b+11. ConstraintSet.connect finds views only by these ids.
         for (Marks mark : listOfMarks) {
@@ -245,7 +247,7 @@ public class RecycleSubjectsAdapter extends RecyclerView.Adapter<RecycleSubjects
 
             // Without a final value, this specific server name replaces the text with the
             // localized unrated string.
-            if (currentItem.getFinalGrade() != null && !isFinal && currentItem.getFinalGrade().getName().equals("\u041d\u0435\u043e\u0446\u0438\u0458\u0435\u045a\u0435\u043d")) {
+            if (currentItem.getFinalGrade() != null && !isFinal && "\u041d\u0435\u043e\u0446\u0438\u0458\u0435\u045a\u0435\u043d".equals(currentItem.getFinalGrade().getName())) {
                 displayText = context.getString(R.string.unrated);
             }
 

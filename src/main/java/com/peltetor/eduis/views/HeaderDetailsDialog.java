@@ -236,7 +236,7 @@ public class HeaderDetailsDialog extends Dialog {
 
                     @Override
                     public void onFailure(Call<List<SchoolYear>> call, Throwable t) {
-                        Log.d("HeaderDetailsDialog", t.getMessage());
+                        Log.d("HeaderDetailsDialog", String.valueOf(t.getMessage()));
                     }
                 });
     }

@@ -63,12 +63,12 @@ public class UrlLink extends ConstraintLayout implements View.OnClickListener {
 
         // Limit the link text so it leaves room for the icon, margins and the arrow.
         arrowRightTextView.measure(0, 0);
-        // measure(0, 0) uses UNSPECIFIED specs, so this is the arrow's natural width.
+        // measure(0, 0) uses UNSPECIFIED specs, so this is the arrow's natural width, in pixels.
         int arrowWidth = arrowRightTextView.getMeasuredWidth();
         int iconLayoutLinkViewMargin = 105;
-        // Example: widthPixels 1080, density 3.0, arrowWidth 20 gives (20 + 105) * 3 = 375, so the
-        // max width is 705.
-        int linkTextViewMaxWidth = displayMetrics.widthPixels - (int) ((arrowWidth + iconLayoutLinkViewMargin)
+        // Only the margin is in dp. Example: widthPixels 1080, density 3.0, arrowWidth 60 gives
+        // 60 + 105 * 3 = 375, so the max width is 705.
+        int linkTextViewMaxWidth = displayMetrics.widthPixels - arrowWidth - (int) (iconLayoutLinkViewMargin
                 * displayMetrics.density + 0.5f);
         linkTextView.setMaxWidth(linkTextViewMaxWidth);
 

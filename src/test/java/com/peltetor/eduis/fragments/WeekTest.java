@@ -2,6 +2,7 @@ package com.peltetor.eduis.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.peltetor.eduis.beans.schedule.Schedule;
 import com.peltetor.eduis.beans.schedule.ScheduleSubject;
@@ -32,6 +33,10 @@ public class WeekTest {
         assertNotEquals(monday, new Week(day(2026, Calendar.MARCH, 16), day(2026, Calendar.MARCH, 20)));
         assertNotEquals(monday, new Week(day(2027, Calendar.MARCH, 8), day(2027, Calendar.MARCH, 12)));
         assertEquals("09.03.2026.", monday.getDateFrom(RuntimeEnvironment.getApplication()));
+        // the week of 29 December 2025 is the first of 2026
+        Week turnOfTheYear = new Week(day(2025, Calendar.DECEMBER, 29), day(2026, Calendar.JANUARY, 2));
+        assertNotEquals(turnOfTheYear, new Week(day(2025, Calendar.JANUARY, 1), day(2025, Calendar.JANUARY, 3)));
+        assertTrue(turnOfTheYear.weekId > new Week(day(2025, Calendar.DECEMBER, 22), day(2025, Calendar.DECEMBER, 26)).weekId);
     }
 
     @Test
