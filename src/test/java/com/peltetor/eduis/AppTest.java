@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -108,6 +111,19 @@ public abstract class AppTest {
                 dispatcher().cancelAll();
             }
         });
+    }
+
+    /**
+     * The try-again buttons of the error dialogs on screen.
+     */
+    protected List<Button> tryAgainButtons() {
+        List<Button> buttons = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.findViewById(R.id.error_dialog_button_try_again) != null) {
+                buttons.add(dialog.findViewById(R.id.error_dialog_button_try_again));
+            }
+        }
+        return buttons;
     }
 
     protected static String text(Activity activity, int id) {

@@ -2,7 +2,6 @@ package com.peltetor.eduis;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,9 +13,7 @@ import com.peltetor.eduis.utils.StaticData;
 import com.peltetor.eduis.views.LatestInfoCardView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class HomePageTest extends AppTest {
@@ -65,12 +62,7 @@ public class HomePageTest extends AppTest {
         next(signIn("pupil"), HomePreviewActivity.class);
         stopApi();
         MainActivity main = start(MainActivity.class, new android.content.Intent(app, MainActivity.class));
-        List<Button> tryAgain = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.error_dialog_button_try_again) != null) {
-                tryAgain.add(dialog.findViewById(R.id.error_dialog_button_try_again));
-            }
-        }
+        List<Button> tryAgain = tryAgainButtons();
         assertEquals(2, tryAgain.size());
         restartApi();
 

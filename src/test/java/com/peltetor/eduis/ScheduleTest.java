@@ -3,7 +3,6 @@ package com.peltetor.eduis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,7 +12,6 @@ import com.peltetor.eduis.fragments.EduISFragment;
 import com.peltetor.eduis.fragments.ScheduleFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -102,12 +100,6 @@ public class ScheduleTest extends AppTest {
 
         start(MainActivity.class, pageIntent(4));
 
-        int tryAgain = 0;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(R.id.error_dialog_button_try_again) != null) {
-                tryAgain++;
-            }
-        }
-        assertEquals(1, tryAgain);
+        assertEquals(1, tryAgainButtons().size());
     }
 }
