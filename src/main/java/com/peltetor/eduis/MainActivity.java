@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void initPager() {
 
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        viewPager = findViewById(R.id.view_pager);
         viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), ViewPageAdapter.POSITION_NONE, fragmentList);
         viewPager.setAdapter(viewPageAdapter);
 
@@ -342,8 +342,8 @@ public class MainActivity extends AppCompatActivity {
     public void setNavigationMenuItemColor(Fragment selectedFragment, int color) {
         Pair<Integer, Integer> buttons = fragmentButtonMap.get(selectedFragment);
         int textViewFragId = buttons.first;
-        TextView textView = (TextView) findViewById(buttons.second);
-        TextView iconView = (TextView) findViewById(textViewFragId);
+        TextView textView = findViewById(buttons.second);
+        TextView iconView = findViewById(textViewFragId);
         textView.setTextColor(getResources().getColor(color, getTheme()));
         iconView.setTextColor(getResources().getColor(color, getTheme()));
 

@@ -111,7 +111,7 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
         Context context = inflater.getContext();
         typeFaceUbuntu = ResourcesCompat.getFont(context, R.font.ubuntu_m);
         myView = (ViewGroup) inflater.inflate(R.layout.fragment_absence, container, false);
-        eduISHeader = (EduISHeader) myView.findViewById(R.id.eduISHeader);
+        eduISHeader = myView.findViewById(R.id.eduISHeader);
         eduISHeader.setActivity(getActivity());
         eduISHeader.setSize(EduISHeader.EduISHeaderSize.MEDIUM);
         eduISPieChart = myView.findViewById(R.id.eduis_pie_chart);
@@ -253,7 +253,7 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
                 @Override
                 public View getView(int position, View convertView, ViewGroup parent) {
                     View view = super.getView(position, convertView, parent);
-                    TextView tv = (TextView) view.findViewById(android.R.id.text1);
+                    TextView tv = view.findViewById(android.R.id.text1);
                     tv.setTypeface(typeFaceUbuntu);
                     return view;
                 }
@@ -491,9 +491,9 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
                     recyclerView.setAdapter(adapter);
                     // The counts, labels and colours are matched by index: excused, unexcused,
                     // undefined. Reordering one array means reordering all three.
-                    eduISPieChart.setPieData(new float[]{(float) recycleViewAbsencesItem.getTotalExcusedCount(),
-                                    (float) recycleViewAbsencesItem.getTotalUnexcusedCount(),
-                                    (float) recycleViewAbsencesItem.getTotalUndefinedCount()},
+                    eduISPieChart.setPieData(new float[]{recycleViewAbsencesItem.getTotalExcusedCount(),
+                                    recycleViewAbsencesItem.getTotalUnexcusedCount(),
+                                    recycleViewAbsencesItem.getTotalUndefinedCount()},
                             new String[]{getString(R.string.absence_justified), getString(R.string.absence_unjustified), getString(R.string.absence_not_defined)},
                             new int[]{getResources().getColor(R.color.secondaryBlue), getResources().getColor(R.color.red), getResources().getColor(R.color.primaryTextColor)});
 

@@ -69,9 +69,9 @@ public class HomeFragment extends Fragment implements EduISFragment {
         alertDialog = new AlertDialog.Builder(getContext()).create();
 
         lastFromCalendarLatestInfoCardView =
-                (LatestInfoCardView) view.findViewById(R.id.lastFromCalendarLatestInfoCardView);
+                view.findViewById(R.id.lastFromCalendarLatestInfoCardView);
         subjectLatestInfoCardView =
-                (LatestInfoCardView) view.findViewById(R.id.subjectLatestInfoCardView);
+                view.findViewById(R.id.subjectLatestInfoCardView);
 
         pullToRefresh = view.findViewById(R.id.swipe_fragment_home);
 

@@ -28,7 +28,7 @@ public class HomePreviewFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        myView = (ViewGroup) inflater.inflate(
+        myView = inflater.inflate(
                 R.layout.fragment_home_links_preview, container, false);
 
         notifications_link = myView.findViewById(R.id.notifications_link);

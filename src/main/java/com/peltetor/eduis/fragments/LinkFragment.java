@@ -42,7 +42,7 @@ public class LinkFragment extends Fragment implements EduISFragment {
         ViewGroup viewGroup = (ViewGroup) layoutInflater.inflate(R.layout.fragment_links,
                 viewContainer, false);
 
-        eduISHeader = (EduISHeader) viewGroup.findViewById(R.id.eduISHeader);
+        eduISHeader = viewGroup.findViewById(R.id.eduISHeader);
         eduISHeader.setActivity(getActivity());
         eduISHeader.setSize(EduISHeader.EduISHeaderSize.SMALL);
 

@@ -108,7 +108,7 @@ public class NotificationFragment extends Fragment implements EduISFragment {
 
         nestedScrollView = rootView.findViewById(R.id.nestedScrollView);
         loadingMoreProgressBar = rootView.findViewById(R.id.loadingMoreProgressBar);
-        nestedScrollView.setOnScrollChangeListener((View.OnScrollChangeListener) (View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
+        nestedScrollView.setOnScrollChangeListener((View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) -> {
             //code to fetch more data for endless scrolling
             if (this.isLoading == false) {
                 // Only scrolling down, or no vertical change, can trigger the next page.

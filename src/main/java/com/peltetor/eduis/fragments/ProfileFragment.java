@@ -76,12 +76,12 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         // With no list, or fewer than two children, both arrows start hidden.
         if (StaticData.getChildren(getContext()) != null) {
             if (StaticData.getChildren(getContext()).size() < 2) {
-                ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.INVISIBLE);
-                ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.INVISIBLE);
+                myView.findViewById(R.id.left_arrow).setVisibility(View.INVISIBLE);
+                myView.findViewById(R.id.right_arrow).setVisibility(View.INVISIBLE);
             }
         } else {
-            ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.INVISIBLE);
-            ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.INVISIBLE);
+            myView.findViewById(R.id.left_arrow).setVisibility(View.INVISIBLE);
+            myView.findViewById(R.id.right_arrow).setVisibility(View.INVISIBLE);
         }
 
         // The click handlers index into this list, captured once when the view is created.
@@ -101,7 +101,7 @@ public class ProfileFragment extends Fragment implements EduISFragment {
                         return;
                     // The selection is stored before initData because initData reads the term from
                     // the selected student.
-                    Student childStudent = (Student) children.get(childIndex - 1);
+                    Student childStudent = children.get(childIndex - 1);
                     StaticData.setSelectedStudent(getContext(), childStudent);
                     initData(inflater, myView, childStudent.getStudentId());
                     showHideArrows(children);
@@ -136,13 +136,13 @@ public class ProfileFragment extends Fragment implements EduISFragment {
                     // The last index has no next child.
                     if (childIndex == (children.size() - 1))
                         return;
-                    Student childStudent = (Student) children.get(childIndex + 1);
+                    Student childStudent = children.get(childIndex + 1);
                     StaticData.setSelectedStudent(getContext(), childStudent);
                     // The id is read from StaticData.getChildren, which must keep the same order
                     // as children.
                     initData(inflater,
                             myView,
-                            ((Student) StaticData.getChildren(getContext()).get(childIndex + 1)).getStudentId());
+                            StaticData.getChildren(getContext()).get(childIndex + 1).getStudentId());
                     showHideArrows(children);
                 }
 
@@ -183,7 +183,7 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         ((TextView) view.findViewById(R.id.email)).setText(student.getEmail() != null ? student.getEmail() : "");
         ((TextView) view.findViewById(R.id.phone_number)).setText(student.getPhoneNumber());
         ((TextView) view.findViewById(R.id.school_name)).setText(student.getSchoolName());
-        TextView schoolTypeEditText = (TextView) view.findViewById(R.id.school_type);
+        TextView schoolTypeEditText = view.findViewById(R.id.school_type);
         // Only "2" maps to secondary. Every other value falls to the default and shows primary.
         switch (student.getSchoolType()) {
             default:
@@ -207,7 +207,7 @@ public class ProfileFragment extends Fragment implements EduISFragment {
     }
 
     public void fillFamily(LayoutInflater inflater, View view, List<Parent> parents) {
-        LinearLayout parentInfoLinearLayout = (LinearLayout) view.findViewById(R.id.parentInfoLinearLayout);
+        LinearLayout parentInfoLinearLayout = view.findViewById(R.id.parentInfoLinearLayout);
         // Clears cards from an earlier load so switching child or refreshing does not stack
         // duplicates.
         parentInfoLinearLayout.removeAllViews();
@@ -306,14 +306,14 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         currentStudent.getFirstName();
         if (children != null && children.size() > 1) {
             if (StaticData.getSelectedStudent(getContext()).equals(children.get(0))) {
-                ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.INVISIBLE);
-                ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.VISIBLE);
+                myView.findViewById(R.id.left_arrow).setVisibility(View.INVISIBLE);
+                myView.findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
             } else if (StaticData.getSelectedStudent(getContext()).equals(children.get(children.size() - 1))) {
-                ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.VISIBLE);
-                ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.INVISIBLE);
+                myView.findViewById(R.id.left_arrow).setVisibility(View.VISIBLE);
+                myView.findViewById(R.id.right_arrow).setVisibility(View.INVISIBLE);
             } else {
-                ((View) myView.findViewById(R.id.left_arrow)).setVisibility(View.VISIBLE);
-                ((View) myView.findViewById(R.id.right_arrow)).setVisibility(View.VISIBLE);
+                myView.findViewById(R.id.left_arrow).setVisibility(View.VISIBLE);
+                myView.findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
             }
         }
     }

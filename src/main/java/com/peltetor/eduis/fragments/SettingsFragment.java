@@ -182,12 +182,12 @@ public class SettingsFragment extends Fragment implements EduISFragment {
         dialog.setContentView(R.layout.term_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        exitIconTermTextView = (TextView) dialog.findViewById(R.id.exitIconTermTextView);
+        exitIconTermTextView = dialog.findViewById(R.id.exitIconTermTextView);
         // This field is reassigned on every opening. createSchoolYearRadioButton adds to whichever
         // group was assigned last, so this must run before loadSchoolYears.
-        schoolYearRadioGroup = (RadioGroup) dialog.findViewById(R.id.termsRadioGroup);
+        schoolYearRadioGroup = dialog.findViewById(R.id.termsRadioGroup);
         View filterIconModalTextView = dialog.findViewById(R.id.filterIconModalTextView);
-        termsModalTextView = (TextView) dialog.findViewById(R.id.termsModalTextView);
+        termsModalTextView = dialog.findViewById(R.id.termsModalTextView);
         termsModalTextView.setText(R.string.schoolYearNoTwoPoints);
 
         FontManager.markAsIconContainer(filterIconModalTextView);
@@ -256,10 +256,10 @@ public class SettingsFragment extends Fragment implements EduISFragment {
         dialog.setContentView(R.layout.term_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        exitIconTermTextView = (TextView) dialog.findViewById(R.id.exitIconTermTextView);
+        exitIconTermTextView = dialog.findViewById(R.id.exitIconTermTextView);
         // This is the group createTermRadioButton adds to. Each opening points it at the new
         // dialog.
-        termsRadioGroup = (RadioGroup) dialog.findViewById(R.id.termsRadioGroup);
+        termsRadioGroup = dialog.findViewById(R.id.termsRadioGroup);
         View filterIconModalTextView = dialog.findViewById(R.id.filterIconModalTextView);
 
         FontManager.markAsIconContainer(filterIconModalTextView);
@@ -283,11 +283,11 @@ public class SettingsFragment extends Fragment implements EduISFragment {
         dialog.setContentView(R.layout.language_dialog);
         dialog.setCanceledOnTouchOutside(true);
 
-        exitIconModalTextView = (TextView) dialog.findViewById(R.id.exitIconModalTextView);
-        languagesRadioGroup = (RadioGroup) dialog.findViewById(R.id.languagesRadioGroup);
-        enRadioButton = (AppCompatRadioButton) dialog.findViewById(R.id.enRadioButton);
-        srCyrlRadioButton = (AppCompatRadioButton) dialog.findViewById(R.id.srRadioButtonCyrl);
-        srLatnRadioButton = (AppCompatRadioButton) dialog.findViewById(R.id.srRadioButtonLatn);
+        exitIconModalTextView = dialog.findViewById(R.id.exitIconModalTextView);
+        languagesRadioGroup = dialog.findViewById(R.id.languagesRadioGroup);
+        enRadioButton = dialog.findViewById(R.id.enRadioButton);
+        srCyrlRadioButton = dialog.findViewById(R.id.srRadioButtonCyrl);
+        srLatnRadioButton = dialog.findViewById(R.id.srRadioButtonLatn);
 
         // Here only "sr" counts as Serbian, and any other code checks English. Checking happens
         // before the listener below is attached, so preselection neither changes the locale nor

@@ -39,10 +39,10 @@ public class CalendarEventItemAdapter extends RecyclerView.Adapter<CalendarEvent
 
         public CalendarEventViewHolder(View parent){
             super(parent);
-            eventStart = (TextView) parent.findViewById(R.id.calendar_event_start_time);
-            eventType = (TextView) parent.findViewById(R.id.calendar_event_type);
-            eventName = (TextView) parent.findViewById(R.id.calendar_event_name_desc);
-            linearLayout = (LinearLayout) parent.findViewById(R.id.listViewCalendarEventId);
+            eventStart = parent.findViewById(R.id.calendar_event_start_time);
+            eventType = parent.findViewById(R.id.calendar_event_type);
+            eventName = parent.findViewById(R.id.calendar_event_name_desc);
+            linearLayout = parent.findViewById(R.id.listViewCalendarEventId);
         }
 
     }

@@ -39,7 +39,7 @@ public class ConduitsAdapter extends RecyclerView.Adapter<ConduitsAdapter.Conduc
             super(parent);
             changeDateConduct = parent.findViewById(R.id.changeDateConductId);
             changeValueConduct = parent.findViewById(R.id.changeValueConductId);
-            condElem = (LinearLayout) parent.findViewById(R.id.conduitDetailElemId);
+            condElem = parent.findViewById(R.id.conduitDetailElemId);
         }
 
     }

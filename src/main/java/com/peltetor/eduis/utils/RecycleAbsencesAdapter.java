@@ -72,8 +72,8 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
             textViewJustifiede = itemView.findViewById(R.id.text_view_justified_lessons);
             textViewUnjustified = itemView.findViewById(R.id.text_view_unjustified_lessons);
             upAndDown = itemView.findViewById(R.id.icon_up_down_recycle);
-            linearLayoutCard = (LinearLayout) itemView.findViewById(R.id.absence_container);
-            expandLinearLayout = (LinearLayout) itemView.findViewById(R.id.absence_additional_layout);
+            linearLayoutCard = itemView.findViewById(R.id.absence_container);
+            expandLinearLayout = itemView.findViewById(R.id.absence_additional_layout);
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -168,9 +168,7 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
 
     @Override
     public void onBindViewHolder(final RecycleViewHolder holder, int position) {
-        // The list is raw and each element is cast, so a non-AbsenceInfo element throws
-        // ClassCastException here.
-        final AbsenceInfo currentItem = (AbsenceInfo) mExampleList.getListOfLessons().get(position);
+        final AbsenceInfo currentItem = mExampleList.getListOfLessons().get(position);
         holder.textViewDate.setText(currentItem.getDateEuropeFormat());
         // For example, day 2 shows as " - " followed by the localized Monday string.
         holder.textViewDay.setText(" - " + getDayOfWeekFromNumber(currentItem.getDayOfWeek()));
@@ -249,7 +247,7 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
      */
     private void loadLessonsDetails(RecycleViewHolder holder, AbsenceInfo info) {
         Call<List<AbsenceDetails>> absences = RetrofitClient.getInstance(context).getAbsencesApi().getAbsencesDate(StaticData.getSelectedStudent(context).getStudentId(), StaticData.getSelectedStudent(context).getTerm().getTermId(), LocalizationManager.getInstance().getLanguageEnum(), info.getParseDateFormat());
-        final List finalListOfLessons = new ArrayList();
+        final List<AbsenceDetails> finalListOfLessons = new ArrayList<>();
         holder.expandLinearLayout.setTag(absences);
         absences.enqueue(new Callback<List<AbsenceDetails>>() {
             @Override
@@ -276,7 +274,7 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
                         }
 
                         if (finalListOfLessons != null) {
-                            for (AbsenceDetails details : (List<AbsenceDetails>) finalListOfLessons) {
+                            for (AbsenceDetails details : finalListOfLessons) {
                                 LinearLayout lessonLayout = new LinearLayout(holder.expandLinearLayout.getContext());
                                 lessonLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                                 lessonLayout.setOrientation(LinearLayout.HORIZONTAL);

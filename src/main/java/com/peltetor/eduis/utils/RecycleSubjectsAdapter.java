@@ -94,9 +94,7 @@ public class RecycleSubjectsAdapter extends RecyclerView.Adapter<RecycleSubjects
 
     @Override
     public void onBindViewHolder(RecycleViewHolder holder, int position) {
-        // The list is raw and each element is cast, so a non-Subjects element throws
-        // ClassCastException.
-        Subjects currentItem = (Subjects) mExampleList.getSubjects().get(position);
+        Subjects currentItem = mExampleList.getSubjects().get(position);
         holder.textViewSubjectName.setText(currentItem.getSubjectName());
         holder.textViewSubjectName.setTypeface(typeFaceUbuntu);
         List<Marks> listOfMarks = currentItem.getMarks();

@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -99,7 +98,7 @@ public class DescriptiveMarksView extends LinearLayout {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.setCancelable(false);
                 alertDialog.show();
-                ((Button) alertDialog.findViewById(R.id.error_dialog_button_try_again)).setOnClickListener(v -> loadMarks());
+                alertDialog.findViewById(R.id.error_dialog_button_try_again).setOnClickListener(v -> loadMarks());
                 Log.i("TEST", "ON FAIL: " + t.getMessage());
             }
         });

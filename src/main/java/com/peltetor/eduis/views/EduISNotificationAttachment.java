@@ -50,8 +50,8 @@ public class EduISNotificationAttachment extends LinearLayout implements View.On
     private void init(Context context) {
         View v = inflate(context, R.layout.notification_attachment, this);
 
-        notificationAttachmentPeperclipTextView = (TextView) v.findViewById(R.id.notificationAttachmentPeperclipTextView);
-        notificationAttachmentNameTextView = (TextView) v.findViewById(R.id.notificationAttachmentNameTextView);
+        notificationAttachmentPeperclipTextView = v.findViewById(R.id.notificationAttachmentPeperclipTextView);
+        notificationAttachmentNameTextView = v.findViewById(R.id.notificationAttachmentNameTextView);
 
         FontManager.markAsIconContainer(notificationAttachmentPeperclipTextView);
 

@@ -43,11 +43,11 @@ public class EduISPieChart extends ConstraintLayout {
 
         View v = inflate(context, R.layout.eduis_pie_chart, this);
 
-        pieChart = (PieChart) v.findViewById(R.id.pie_chart);
+        pieChart = v.findViewById(R.id.pie_chart);
         // The chart shows this text until setPieData supplies data.
         pieChart.setNoDataText("Nema podataka");
 
-        pieChartLegend = (LinearLayout) v.findViewById(R.id.pie_chart_legend);
+        pieChartLegend = v.findViewById(R.id.pie_chart_legend);
     }
 
     /**

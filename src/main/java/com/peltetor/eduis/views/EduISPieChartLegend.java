@@ -21,8 +21,8 @@ public class EduISPieChartLegend extends LinearLayout {
 
         View v = inflate(context, R.layout.eduis_pie_chart_legend, this);
 
-        pieChartLegendSquere = (LinearLayout) v.findViewById(R.id.pie_chart_legend_squere);
-        pieChartLegendText = (TextView) v.findViewById(R.id.pie_chart_legend_text);
+        pieChartLegendSquere = v.findViewById(R.id.pie_chart_legend_squere);
+        pieChartLegendText = v.findViewById(R.id.pie_chart_legend_text);
     }
 
     public void setLegendText(String legendText) {

@@ -242,21 +242,21 @@ public class HeaderDetailsDialog extends Dialog {
     }
 
     private void initializeViews() {
-        exitTextView = (TextView) findViewById(R.id.exitTextView);
+        exitTextView = findViewById(R.id.exitTextView);
 
-        profileCircleImageView = (CircleImageView) findViewById(R.id.profileCircleImageView);
+        profileCircleImageView = findViewById(R.id.profileCircleImageView);
 
-        firstAndLastNameTextView = (TextView) findViewById(R.id.firstAndLastNameTextView);
+        firstAndLastNameTextView = findViewById(R.id.firstAndLastNameTextView);
 
-        selectedSchoolYearTextView = (TextView) findViewById(R.id.selectedSchoolYearTextView);
-        schoolYearArrowTextView = (TextView) findViewById(R.id.schoolYearArrowTextView);
-        selectedTermTextView = (TextView) findViewById(R.id.selectedTermTextView);
-        termArrowTextView = (TextView) findViewById(R.id.termArrowTextView);
+        selectedSchoolYearTextView = findViewById(R.id.selectedSchoolYearTextView);
+        schoolYearArrowTextView = findViewById(R.id.schoolYearArrowTextView);
+        selectedTermTextView = findViewById(R.id.selectedTermTextView);
+        termArrowTextView = findViewById(R.id.termArrowTextView);
 
-        studentConstraintLayout = (ConstraintLayout) findViewById(R.id.studentConstraintLayout);
-        studentListLinearLayout = (LinearLayout) findViewById(R.id.studentListLinearLayout);
+        studentConstraintLayout = findViewById(R.id.studentConstraintLayout);
+        studentListLinearLayout = findViewById(R.id.studentListLinearLayout);
 
-        signOutButton = (SignOutButton) findViewById(R.id.signOutCardView);
+        signOutButton = findViewById(R.id.signOutCardView);
         signOutButton.setActivity(activity);
     }
 
@@ -276,12 +276,12 @@ public class HeaderDetailsDialog extends Dialog {
         termsDialog.setContentView(R.layout.term_dialog);
         termsDialog.setCanceledOnTouchOutside(true);
 
-        TextView exitIconTextView = (TextView) termsDialog.findViewById(R.id.exitIconTermTextView);
+        TextView exitIconTextView = termsDialog.findViewById(R.id.exitIconTermTextView);
         // The field is replaced each time the dialog opens. Term buttons are added to whichever
         // group it holds when the response arrives.
-        termsRadioGroup = (RadioGroup) termsDialog.findViewById(R.id.termsRadioGroup);
+        termsRadioGroup = termsDialog.findViewById(R.id.termsRadioGroup);
 
-        TextView termsIcon = (TextView) termsDialog.findViewById(R.id.filterIconModalTextView);
+        TextView termsIcon = termsDialog.findViewById(R.id.filterIconModalTextView);
 
         FontManager.markAsIconContainer(termsIcon);
         FontManager.markAsIconContainer(exitIconTextView);
@@ -304,11 +304,11 @@ public class HeaderDetailsDialog extends Dialog {
         schoolYearDialog.setContentView(R.layout.term_dialog);
         schoolYearDialog.setCanceledOnTouchOutside(true);
 
-        TextView exitIconTextView = (TextView) schoolYearDialog.findViewById(R.id.exitIconTermTextView);
-        schoolYearRadioGroup = (RadioGroup) schoolYearDialog.findViewById(R.id.termsRadioGroup);
+        TextView exitIconTextView = schoolYearDialog.findViewById(R.id.exitIconTermTextView);
+        schoolYearRadioGroup = schoolYearDialog.findViewById(R.id.termsRadioGroup);
 
-        TextView termsIcon = (TextView) schoolYearDialog.findViewById(R.id.filterIconModalTextView);
-        termsModalTextView = (TextView) schoolYearDialog.findViewById(R.id.termsModalTextView);
+        TextView termsIcon = schoolYearDialog.findViewById(R.id.filterIconModalTextView);
+        termsModalTextView = schoolYearDialog.findViewById(R.id.termsModalTextView);
         termsModalTextView.setText(R.string.schoolYearNoTwoPoints);
 
         FontManager.markAsIconContainer(termsIcon);
@@ -465,7 +465,7 @@ public class HeaderDetailsDialog extends Dialog {
                         // only when shown; before that, the lookup returns null.
                         alertDialog.show();
 
-                        Button okButton = (Button) alertDialog.findViewById(R.id.error_dialog_button_try_again);
+                        Button okButton = alertDialog.findViewById(R.id.error_dialog_button_try_again);
                         okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -47,11 +47,11 @@ public class HomeLinkCard extends ConstraintLayout implements View.OnClickListen
     private void init(Context context, AttributeSet attr) {
         inflate(context, R.layout.home_links_card, this);
 
-        iconImageView = (ImageView) findViewById(R.id.iconHomeLinkView);
-        iconNameTextView = (TextView) findViewById(R.id.iconHomeLinkTextView);
-        notificationLinearLayout = (LinearLayout) findViewById(R.id.notificationLinearLayout);
-        notificationTextView = (TextView) findViewById(R.id.notificationTextView);
-        homeLinkCardConstraintLayout = (ConstraintLayout) findViewById(R.id.homeCardLinkConstraintLayout);
+        iconImageView = findViewById(R.id.iconHomeLinkView);
+        iconNameTextView = findViewById(R.id.iconHomeLinkTextView);
+        notificationLinearLayout = findViewById(R.id.notificationLinearLayout);
+        notificationTextView = findViewById(R.id.notificationTextView);
+        homeLinkCardConstraintLayout = findViewById(R.id.homeCardLinkConstraintLayout);
 
         int iconImage = attr.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "iconHomeUrl", 0);
         iconImageView.setImageResource(iconImage);

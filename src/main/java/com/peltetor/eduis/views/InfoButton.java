@@ -36,8 +36,8 @@ public class InfoButton extends ConstraintLayout implements View.OnClickListener
     private void init(Context context, AttributeSet attr){
         inflate(context, R.layout.info_button, this);
 
-        infoButtonConstraintLayout = (ConstraintLayout) findViewById(R.id.infoButtonConstraintLayout);
-        infoButtonImageView = (ImageView) findViewById(R.id.infoButtonImageView);
+        infoButtonConstraintLayout = findViewById(R.id.infoButtonConstraintLayout);
+        infoButtonImageView = findViewById(R.id.infoButtonImageView);
 
         // The raw value of a resource reference is "@" followed by its numeric id, so stripping
         // "@" leaves the id, e.g. "@123" -> 123. Every attribute read here is required. A missing

@@ -39,17 +39,17 @@ public class LatestInfoCardView extends ConstraintLayout {
         // inflate with this as the root returns this, so view is the card itself.
         view = inflate(context, R.layout.latest_info_card_view, this);
 
-        latestInfoIconTextView = (TextView) view.findViewById(R.id.latestInfoIconTextView);
-        cardNameTextView = (TextView) view.findViewById(R.id.cardNameTextView);
+        latestInfoIconTextView = view.findViewById(R.id.latestInfoIconTextView);
+        cardNameTextView = view.findViewById(R.id.cardNameTextView);
 
-        latestInfoCardContainerLinearLayout = (LinearLayout) view.findViewById(R.id.latestInfoCardContainerLinearLayout);
+        latestInfoCardContainerLinearLayout = view.findViewById(R.id.latestInfoCardContainerLinearLayout);
         // Clears any children the layout itself put in the container, so it holds only views added
         // later.
         latestInfoCardContainerLinearLayout.removeAllViews();
 
-        detailsConstraintLayout = (ConstraintLayout) view.findViewById(R.id.detailsConstraintLayout);
-        detailsTextView = (TextView) view.findViewById(R.id.detailsTextView);
-        detailsArrowTextView = (TextView) view.findViewById(R.id.detailsArrowTextView);
+        detailsConstraintLayout = view.findViewById(R.id.detailsConstraintLayout);
+        detailsTextView = view.findViewById(R.id.detailsTextView);
+        detailsArrowTextView = view.findViewById(R.id.detailsArrowTextView);
 
         // latestInfoIcon is a string resource shown as text. It is marked as an icon container
         // below.

@@ -13,7 +13,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -81,7 +80,7 @@ public class MarksView extends LinearLayout {
         myView = (ViewGroup) inflate(context, R.layout.fragment_marks, this);
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        eduISHeader = (EduISHeader) myView.findViewById(R.id.eduISHeader);
+        eduISHeader = myView.findViewById(R.id.eduISHeader);
         // The context must be an Activity, or this cast throws.
         eduISHeader.setActivity((Activity) context);
         eduISHeader.setSize(EduISHeader.EduISHeaderSize.MEDIUM);
@@ -93,7 +92,7 @@ public class MarksView extends LinearLayout {
         // dialog.
         alertDialog = new android.app.AlertDialog.Builder(this.getContext()).create();
 
-        pullToRefresh = (SwipeRefreshLayout) myView.findViewById(R.id.swipe_fragment_subjects);
+        pullToRefresh = myView.findViewById(R.id.swipe_fragment_subjects);
         pullToRefresh.setOnRefreshListener(() -> {
             setupRecycleView(myView);
             // The swipe spinner stops at once, and the loading dialog shows progress instead.
@@ -245,7 +244,7 @@ public class MarksView extends LinearLayout {
                 alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 alertDialog.setCancelable(false);
                 alertDialog.show();
-                ((Button) alertDialog.findViewById(R.id.error_dialog_button_try_again)).setOnClickListener(new OnClickListener() {
+                alertDialog.findViewById(R.id.error_dialog_button_try_again).setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         setupRecycleView(myView);
@@ -318,7 +317,7 @@ public class MarksView extends LinearLayout {
         data.setValueTextSize(14);
         data.setValueTextColor(getResources().getColor(R.color.primaryTextColor));
 
-        PieChart chart = (PieChart) rootView.findViewById(R.id.subjects_pie_chart);
+        PieChart chart = rootView.findViewById(R.id.subjects_pie_chart);
         chart.setExtraTopOffset(17);
         chart.setExtraBottomOffset(17);
 
