@@ -455,8 +455,6 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
                         month,
                         LocalizationManager.getInstance().getLanguageEnum());
 
-        new ArrayList<>();
-
         // Any loading dialog from an earlier call is closed before a new one starts, so only one
         // wrapper is tracked in the field at a time.
         if(loadingDataAlertDialogWrapper != null){
@@ -511,9 +509,7 @@ public class AbsenceFragment extends Fragment implements ViewTreeObserver.OnScro
                     if (recycleViewAbsencesItem.getConducts() != null) {
                         listOfConductChanges.clear();
                         listOfConductChanges.addAll(recycleViewAbsencesItem.getConducts());
-                        cdtAdapter.getItemCount();
                         cdtAdapter.notifyDataSetChanged();
-                        cdtAdapter.getItemCount();
                     }
 
                 }

@@ -303,12 +303,11 @@ public class ProfileFragment extends Fragment implements EduISFragment {
      */
     private void showHideArrows(List<Student> children) {
         Student currentStudent = StaticData.getSelectedStudent(getContext());
-        currentStudent.getFirstName();
         if (children != null && children.size() > 1) {
-            if (StaticData.getSelectedStudent(getContext()).equals(children.get(0))) {
+            if (currentStudent.equals(children.get(0))) {
                 myView.findViewById(R.id.left_arrow).setVisibility(View.INVISIBLE);
                 myView.findViewById(R.id.right_arrow).setVisibility(View.VISIBLE);
-            } else if (StaticData.getSelectedStudent(getContext()).equals(children.get(children.size() - 1))) {
+            } else if (currentStudent.equals(children.get(children.size() - 1))) {
                 myView.findViewById(R.id.left_arrow).setVisibility(View.VISIBLE);
                 myView.findViewById(R.id.right_arrow).setVisibility(View.INVISIBLE);
             } else {

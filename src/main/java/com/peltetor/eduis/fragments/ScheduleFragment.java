@@ -269,7 +269,6 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
         ScheduleService scheduleService = RetrofitClient.getInstance(getContext()).getScheduleApi();
-        StaticData.getSelectedStudent(getContext());
         Call<List<Schedule>> call = scheduleService.getSchedule(
                 StaticData.getSelectedStudent(getContext()).getStudentId(),
                 StaticData.getSelectedStudent(getContext()).getTerm().getTermId(),

@@ -50,8 +50,7 @@ public class CalendarEventItemAdapter extends RecyclerView.Adapter<CalendarEvent
     @Override
     public CalendarEventViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_view_calendar_event, parent, false);
-        CalendarEventViewHolder pvh = new CalendarEventViewHolder(root);
-        return pvh;
+        return new CalendarEventViewHolder(root);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class ConduitsAdapter extends RecyclerView.Adapter<ConduitsAdapter.Conduc
     @Override
     public ConductListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext()).inflate(R.layout.conduct_detail_elem, parent, false);
-        ConductListViewHolder pvh = new ConductListViewHolder(root);
-        return pvh;
+        return new ConductListViewHolder(root);
     }
 
     @Override

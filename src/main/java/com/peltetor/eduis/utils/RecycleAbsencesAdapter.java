@@ -121,9 +121,8 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
         // The font is loaded on each inflation into a field shared by all holders.
         // onBindViewHolder and loadLessonsDetails read it, so it must be set before any bind.
         typeFaceUbuntu = ResourcesCompat.getFont(v.getContext(), R.font.ubuntu_b);
-        RecycleViewHolder evh = new RecycleViewHolder(v,
+        return new RecycleViewHolder(v,
                 mListener);
-        return evh;
     }
 
     /**

@@ -88,8 +88,7 @@ public class RecycleSubjectsAdapter extends RecyclerView.Adapter<RecycleSubjects
         // The font is loaded on each inflation into a field shared by all holders. Marks, labels
         // and rows bound later all use the latest value.
         typeFaceUbuntu = ResourcesCompat.getFont(v.getContext(), R.font.ubuntu_m);
-        RecycleViewHolder evh = new RecycleViewHolder(v);
-        return evh;
+        return new RecycleViewHolder(v);
     }
 
     @Override

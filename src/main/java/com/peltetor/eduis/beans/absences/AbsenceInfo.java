@@ -45,8 +45,7 @@ public class AbsenceInfo {
     public String getDateEuropeFormat() {
         // A new formatter per call, since SimpleDateFormat is not thread-safe.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy.");
-        String dateString = dateFormat.format(this.Date);
-        return dateString;
+        return dateFormat.format(this.Date);
     }
 
     public int getDayOfWeek() {
@@ -54,13 +53,11 @@ public class AbsenceInfo {
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
         calendar.setTime(Date);
         // Calendar numbering: Sunday is 1, Monday 2, Saturday 7.
-        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
-        return dayOfWeek;
+        return calendar.get(Calendar.DAY_OF_WEEK);
     }
 
     public String getParseDateFormat() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String dateString = dateFormat.format(this.Date);
-        return dateString;
+        return dateFormat.format(this.Date);
     }
 }

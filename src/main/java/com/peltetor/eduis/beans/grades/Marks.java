@@ -26,8 +26,7 @@ public class Marks {
      */
     public String getDateEuropeFormat() {
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy.");
-        String dateString = dateFormat.format(this.Date);
-        return dateString;
+        return dateFormat.format(this.Date);
     }
 
     public String getMark() {
