@@ -69,7 +69,7 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
 
     private Week selectedWeek;
     /**
-     * Holds a Calendar.DAY_OF_WEEK value; only 2 to 6 get their own button.
+     * Holds a Calendar.DAY_OF_WEEK value; only Monday to Friday get their own button.
      */
     private int selectedDay;
 
@@ -143,29 +143,29 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
         });
 
         mondayButton.setOnClickListener(l -> {
-            // 2 to 6 equal Calendar.MONDAY to Calendar.FRIDAY, the keys used for the dayMap lookup
-            // in reloadRecyclerView.
-            selectedDay = 2;
+            // Calendar.MONDAY to Calendar.FRIDAY are the keys used for the dayMap lookup in
+            // reloadRecyclerView.
+            selectedDay = Calendar.MONDAY;
             reloadRecyclerView();
         });
 
         tuesdayButton.setOnClickListener(l -> {
-            selectedDay = 3;
+            selectedDay = Calendar.TUESDAY;
             reloadRecyclerView();
         });
 
         wednesdayButton.setOnClickListener(l -> {
-            selectedDay = 4;
+            selectedDay = Calendar.WEDNESDAY;
             reloadRecyclerView();
         });
 
         thursdayButton.setOnClickListener(l -> {
-            selectedDay = 5;
+            selectedDay = Calendar.THURSDAY;
             reloadRecyclerView();
         });
 
         fridayButton.setOnClickListener(l -> {
-            selectedDay = 6;
+            selectedDay = Calendar.FRIDAY;
             reloadRecyclerView();
         });
 
@@ -194,19 +194,19 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
         }
 
         switch (selectedDay) {
-            case 2:
+            case Calendar.MONDAY:
                 underlineAndColorButton(mondayButton);
                 break;
-            case 3:
+            case Calendar.TUESDAY:
                 underlineAndColorButton(tuesdayButton);
                 break;
-            case 4:
+            case Calendar.WEDNESDAY:
                 underlineAndColorButton(wednesdayButton);
                 break;
-            case 5:
+            case Calendar.THURSDAY:
                 underlineAndColorButton(thursdayButton);
                 break;
-            case 6:
+            case Calendar.FRIDAY:
                 underlineAndColorButton(fridayButton);
                 break;
             // Any other value highlights Monday, but the lookup below still uses selectedDay

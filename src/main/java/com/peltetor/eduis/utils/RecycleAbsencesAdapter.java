@@ -22,6 +22,7 @@ import com.peltetor.eduis.beans.absences.AbsenceInfo;
 import com.peltetor.eduis.services.RetrofitClient;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import retrofit2.Call;
@@ -126,37 +127,37 @@ public class RecycleAbsencesAdapter extends RecyclerView.Adapter<RecycleAbsences
     }
 
     /**
-     * Uses 1 = Sunday through 7 = Saturday, the same numbering as Calendar.DAY_OF_WEEK. Any other
+     * Takes a Calendar.DAY_OF_WEEK value, 1 = Sunday through 7 = Saturday. Any other
      * value gives an empty string.
      */
     public String getDayOfWeekFromNumber(int day) {
         String stringDay = "";
         switch (day) {
-            case 1:
+            case Calendar.SUNDAY:
                 stringDay = context.getString(R.string.sunday);
                 break;
 
-            case 2:
+            case Calendar.MONDAY:
                 stringDay = context.getString(R.string.monday);
                 break;
 
-            case 3:
+            case Calendar.TUESDAY:
                 stringDay = context.getString(R.string.tuesday);
                 break;
 
-            case 4:
+            case Calendar.WEDNESDAY:
                 stringDay = context.getString(R.string.wednesday);
                 break;
 
-            case 5:
+            case Calendar.THURSDAY:
                 stringDay = context.getString(R.string.thursday);
                 break;
 
-            case 6:
+            case Calendar.FRIDAY:
                 stringDay = context.getString(R.string.friday);
                 break;
 
-            case 7:
+            case Calendar.SATURDAY:
                 stringDay = context.getString(R.string.saturday);
                 break;
 
