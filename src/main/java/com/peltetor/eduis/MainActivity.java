@@ -341,9 +341,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void setNavigationMenuItemColor(Fragment selectedFragment, int color) {
         Pair<Integer, Integer> buttons = fragmentButtonMap.get(selectedFragment);
-        int textViewFragId = buttons.first;
-        TextView textView = findViewById(buttons.second);
-        TextView iconView = findViewById(textViewFragId);
+        TextView textView = findViewById(buttons.first);
+        TextView iconView = findViewById(buttons.second);
         textView.setTextColor(getResources().getColor(color, getTheme()));
         iconView.setTextColor(getResources().getColor(color, getTheme()));
 

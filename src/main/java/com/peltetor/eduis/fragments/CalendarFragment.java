@@ -235,25 +235,25 @@ public class CalendarFragment extends Fragment implements EduISFragment {
         }
 
         // Days of the previous month are stored as negative numbers
-        int l = j;
-        Calendar cal1 = Calendar.getInstance();
+        int leadingCells = j;
+        Calendar previousMonthCalendar = Calendar.getInstance();
         int getCalMonth = month == 1 ? 12 : month - 1;
-        cal1.set(Calendar.MONTH, getCalMonth);
+        previousMonthCalendar.set(Calendar.MONTH, getCalMonth);
         int getCalYear = month == 1 ? year - 1 : year;
-        cal1.set(Calendar.YEAR, getCalYear);
-        cal1.set(Calendar.DATE, 1);
-        int numDays1 = cal1.getActualMaximum(Calendar.DAY_OF_MONTH);
+        previousMonthCalendar.set(Calendar.YEAR, getCalYear);
+        previousMonthCalendar.set(Calendar.DATE, 1);
+        int previousMonthDays = previousMonthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH);
         // Fills the leading cells with the last days of the previous month, in order. With 31 days
         // and 2 leading cells this gives "-30", "-31".
-        int min1 = numDays1 - l + 1;
-        for (int j1 = l; j1 > 0; j1--) {
-            days[l - j1] = "-" + min1;
-            min1++;
+        int previousMonthDay = previousMonthDays - leadingCells + 1;
+        for (int j1 = leadingCells; j1 > 0; j1--) {
+            days[leadingCells - j1] = "-" + previousMonthDay;
+            previousMonthDay++;
         }
-        int k1 = 1;
-        for (int l1 = l; l1 <= numDays + l - 1; l1++) {
-            days[l1] = "" + k1;
-            k1++;
+        int dayOfMonth = 1;
+        for (int l1 = leadingCells; l1 <= numDays + leadingCells - 1; l1++) {
+            days[l1] = "" + dayOfMonth;
+            dayOfMonth++;
         }
 
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -183,14 +183,14 @@ public class ProfileFragment extends Fragment implements EduISFragment {
         ((TextView) view.findViewById(R.id.email)).setText(student.getEmail() != null ? student.getEmail() : "");
         ((TextView) view.findViewById(R.id.phone_number)).setText(student.getPhoneNumber());
         ((TextView) view.findViewById(R.id.school_name)).setText(student.getSchoolName());
-        TextView schoolTypeEditText = view.findViewById(R.id.school_type);
+        TextView schoolTypeTextView = view.findViewById(R.id.school_type);
         // Only "2" maps to secondary. Every other value falls to the default and shows primary.
         switch (student.getSchoolType()) {
             default:
-                schoolTypeEditText.setText(getContext().getString(R.string.school_type_primary));
+                schoolTypeTextView.setText(getContext().getString(R.string.school_type_primary));
                 break;
             case "2":
-                schoolTypeEditText.setText(getContext().getString(R.string.school_type_secondary));
+                schoolTypeTextView.setText(getContext().getString(R.string.school_type_secondary));
                 break;
         }
         ((TextView) view.findViewById(R.id.school_year)).setText(StaticData.getSelectedStudent(getContext()).getSchoolYear().getName());

@@ -312,10 +312,10 @@ public class ScheduleFragment extends Fragment implements EduISFragment {
                 } else {
                     // An empty or null body still records the week, so navigation can move on to
                     // the next or previous range.
-                    Week week2 = new Week(dateFrom, dateTo);
-                    addWeekToWeekListIfNotExist(week2, addWeekToEnd);
-                    dateFromTextView.setText(week2.getDateFrom(getContext()));
-                    dateToTextView.setText(week2.getDateTo(getContext()));
+                    Week emptyWeek = new Week(dateFrom, dateTo);
+                    addWeekToWeekListIfNotExist(emptyWeek, addWeekToEnd);
+                    dateFromTextView.setText(emptyWeek.getDateFrom(getContext()));
+                    dateToTextView.setText(emptyWeek.getDateTo(getContext()));
                 }
 
                 LoadingDataSingleton.getInstance().dismissAlertDialog(loadingDataAlertDialogWrapper);

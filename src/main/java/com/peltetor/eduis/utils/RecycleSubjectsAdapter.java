@@ -101,10 +101,10 @@ public class RecycleSubjectsAdapter extends RecyclerView.Adapter<RecycleSubjects
         // Views of each mark row get consecutive ids starting from a random base
         int initialID = rand.nextInt();
         // Large and extra-large screens get 40dp of column padding, and all others get 8dp.
-        int displayMetrics = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 40 : 8;
+        int horizontalPaddingDp = (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE ? 40 : 8;
         // Converts dp to px and rounds to the nearest pixel. For example, 8dp at density 2.0 gives
         // 8 * 2.0 + 0.5 = 16.5, which truncates to 16 px.
-        int horizontalPadding = (int) (displayMetrics * context.getResources().getDisplayMetrics().density + 0.5f);
+        int horizontalPadding = (int) (horizontalPaddingDp * context.getResources().getDisplayMetrics().density + 0.5f);
         int ID = 0;
         // A reused holder still holds the rows of the subject it showed before.
         holder.linearLayoutMarkCanvas.removeAllViews();
